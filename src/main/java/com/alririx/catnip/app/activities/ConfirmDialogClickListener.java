@@ -1,0 +1,22 @@
+package com.alririx.catnip.app.activities;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ConfirmDialogClickListener implements View.OnClickListener {
+    final PracticeActivity activity;
+    final String text;
+    final Dialog dialog;
+
+    ConfirmDialogClickListener(PracticeActivity activity, String text, Dialog dialog) {
+        this.activity = activity;
+        this.text = text;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showConfirmPartOfSpeech(text);
+        dialog.dismiss();
+    }
+}

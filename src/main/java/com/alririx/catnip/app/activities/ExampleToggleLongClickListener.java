@@ -1,0 +1,18 @@
+package com.alririx.catnip.app.activities;
+
+import android.view.View;
+
+class ExampleToggleLongClickListener implements View.OnLongClickListener {
+
+    final PracticeActivity activity;
+
+    ExampleToggleLongClickListener(PracticeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        activity.noteBackup = activity.toggleEditing(activity.noteEdit);
+        return true;
+    }
+}

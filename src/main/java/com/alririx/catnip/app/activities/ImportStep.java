@@ -1,0 +1,9 @@
+package com.alririx.catnip.app.activities;
+
+enum ImportStep
+{
+    Unknown,
+    DeckInfo,
+    PickFirstHand,
+    PickNormalHand;
+}

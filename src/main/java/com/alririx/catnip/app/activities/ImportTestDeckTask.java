@@ -1,0 +1,54 @@
+package com.alririx.catnip.app.activities;
+
+import android.os.AsyncTask;
+
+import com.alririx.catnip.R;
+import com.alririx.catnip.app.vocab.DeckManager;
+import com.alririx.catnip.app.views.LoadingScreen;
+
+class ImportTestDeckTask extends AsyncTask<String, Void, Integer> {
+
+    public final MainActivity mainActivity;
+    final MainActivity activity;
+    LoadingScreen progressDialog;
+
+    public ImportTestDeckTask(MainActivity parent, MainActivity mainActivity) {
+        super();
+        activity = parent;
+        this.mainActivity = mainActivity;
+    }
+
+    protected Integer loadTestDeck(String... params)
+    {
+        try {
+            Thread.sleep(2000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return DeckManager.getInstance(mainActivity).importWordsFromResource(R.xml.test_deck);
+    }
+
+    protected void onTestDeckLoaded(Integer result) {
+        progressDialog.stop();
+        mainActivity.initViews();
+    }
+
+    @Override
+    protected Integer doInBackground(String... params)
+    {
+        return loadTestDeck(params);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result)
+    {
+        onTestDeckLoaded(result);
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        progressDialog = new LoadingScreen(mainActivity, "Importing test dictionary");
+        progressDialog.start();
+    }
+}

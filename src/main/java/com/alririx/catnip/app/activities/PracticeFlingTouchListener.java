@@ -1,0 +1,20 @@
+package com.alririx.catnip.app.activities;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+class PracticeFlingTouchListener implements View.OnTouchListener {
+    final PracticeActivity activity;
+    final GestureDetector detector;
+
+    PracticeFlingTouchListener(PracticeActivity activity, GestureDetector detector) {
+        this.activity = activity;
+        this.detector = detector;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return detector.onTouchEvent(event);
+    }
+}

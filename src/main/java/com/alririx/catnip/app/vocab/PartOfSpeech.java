@@ -1,0 +1,10 @@
+package com.alririx.catnip.app.vocab;
+
+public enum PartOfSpeech {
+	Noun,
+	Verb,
+	Adjective,
+	Adverb,
+	Expression,
+	Misc
+}
