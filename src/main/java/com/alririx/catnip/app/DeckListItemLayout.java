@@ -28,7 +28,7 @@ public class DeckListItemLayout extends LinearLayout implements WearableListView
 
     // Restores the item to full opacity and size.
     @Override
-    public void a(boolean animate) {
+    public void onCenterPosition(boolean animate) {
         ObjectAnimator scaleUpWord, scaleUpMeaning, scaleUp1Word, scaleUp1Meaning;
 
         scaleUpWord = ObjectAnimator.ofFloat(deckView, "Alpha", 1.0f);
@@ -45,7 +45,7 @@ public class DeckListItemLayout extends LinearLayout implements WearableListView
 
     // Fades and shrinks the item.
     @Override
-    public void b(boolean animate) {
+    public void onNonCenterPosition(boolean animate) {
         ObjectAnimator scaleDownWord, scaleDownMeaning, scaleDown1Word, scaleDown1Meaning;
 
         scaleDownWord = ObjectAnimator.ofFloat(deckView, "Alpha", 0.3f);

@@ -31,12 +31,12 @@ public class MainActivity extends Activity implements
                     .addOnConnectionFailedListener(MainActivity.this)
                     .build();
         }
-        apiClient.b();
+        apiClient.connect();
     }
 
     final void disconnectApiClient() {
-        if (apiClient != null && apiClient.d()) {
-            apiClient.c();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
@@ -51,12 +51,12 @@ public class MainActivity extends Activity implements
     @Override
     public void onConnected(Bundle bundle) {
         connectionAttempts = 0;
-        Wearable.d.a(apiClient).a(new DeckInfoCallback(MainActivity.this));
+        Wearable.NodeApi.getConnectedNodes(apiClient).setResultCallback(new DeckInfoCallback(MainActivity.this));
     }
 
     @Override
     public void onClick(WearableListView.ViewHolder holder) {
-        Integer deckId = (Integer) holder.a.getTag();
+        Integer deckId = (Integer) holder.itemView.getTag();
 
         Intent intent = new Intent(MainActivity.this, TaskSelectionActivity.class);
         intent.putExtra(getResources().getString(R.string.WEAR_INTERNAL_DECK_ID), deckId);

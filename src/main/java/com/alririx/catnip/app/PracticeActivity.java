@@ -45,13 +45,13 @@ public class PracticeActivity extends Activity implements
                     .addOnConnectionFailedListener(PracticeActivity.this)
                     .build();
         }
-        apiClient.b();
+        apiClient.connect();
     }
 
-    private boolean handleSwipe(MotionEvent event) {
+    final boolean handleSwipe(MotionEvent event) {
         // Answer by swiping the card up or down.
         boolean hasHandledEvent = true;
-        int action = MotionEventCompat.a(event);
+        int action = MotionEventCompat.getActionMasked(event);
         int currentY = (int) event.getRawY();
 
         switch (action) {
@@ -100,8 +100,8 @@ public class PracticeActivity extends Activity implements
     }
 
     final void disconnectApiClient() {
-        if (apiClient != null && apiClient.d()) {
-            apiClient.c();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
@@ -165,7 +165,9 @@ public class PracticeActivity extends Activity implements
         cards.poll();
 
         updateCardBackground();
-        wordView.setText(((Card) cards.peekFirst()).front);
+        showingMeaning = direction.equals(getResources()
+                .getString(R.string.WEAR_INTERNAL_TASK_DIRECTION_MEANING_TO_WORD));
+        toggleCardSide();
 
         // Connect and request more cards if starting to go low. Only request if a request is not
         // being made.
@@ -190,8 +192,8 @@ public class PracticeActivity extends Activity implements
             path = getResources().getString(R.string.WEARABLE_PATH_REQUEST_PICK_HAND) +
                     "-" + Integer.toString(deckId) + "-" + direction;
         }
-        Wearable.d.a(apiClient)
-                .a(new PracticeRequestCallback(PracticeActivity.this, path));
+        Wearable.NodeApi.getConnectedNodes(apiClient)
+                .setResultCallback(new PracticeRequestCallback(PracticeActivity.this, path));
     }
 
     private void sendPendingUpdates() {
@@ -206,8 +208,8 @@ public class PracticeActivity extends Activity implements
 
         pendingCardUpdates.clear();
 
-        Wearable.d.a(apiClient)
-                .a(new UpdateCardsCallback(PracticeActivity.this, path));
+        Wearable.NodeApi.getConnectedNodes(apiClient)
+                .setResultCallback(new UpdateCardsCallback(PracticeActivity.this, path));
     }
 
     @Override

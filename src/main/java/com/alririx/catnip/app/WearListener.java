@@ -20,11 +20,11 @@ public class WearListener extends WearableListenerService {
         intent.setAction(getResources().getString(R.string.WEAR_INTENT_ACTION_UPDATE_DECK_INFO));
 
         ArrayList<String> deckNames =
-                map.c(getResources().getString(R.string.WEARABLE_DATA_MAP_KEY_DECK_NAME));
+                map.getStringArrayList(getResources().getString(R.string.WEARABLE_DATA_MAP_KEY_DECK_NAME));
         ArrayList<Integer> deckSizes =
-                map.b(getResources().getString(R.string.WEARABLE_DATA_MAP_KEY_DECK_SIZE));
+                map.getIntegerArrayList(getResources().getString(R.string.WEARABLE_DATA_MAP_KEY_DECK_SIZE));
         ArrayList<Integer> deckIds =
-                map.b(getResources().getString(R.string.WEARABLE_DATA_MAP_KEY_DECK_ID));
+                map.getIntegerArrayList(getResources().getString(R.string.WEARABLE_DATA_MAP_KEY_DECK_ID));
 
         intent.putStringArrayListExtra(getResources()
                 .getString(R.string.WEARABLE_DATA_MAP_KEY_DECK_NAME), deckNames);
@@ -33,20 +33,20 @@ public class WearListener extends WearableListenerService {
         intent.putIntegerArrayListExtra(getResources()
                 .getString(R.string.WEARABLE_DATA_MAP_KEY_DECK_ID), deckIds);
 
-        LocalBroadcastManager.getInstance(WearListener.this).a(intent);
+        LocalBroadcastManager.getInstance(WearListener.this).sendBroadcast(intent);
     }
 
     private void sendPickedHand(DataMap dataMap) {
         Intent intent = new Intent();
         intent.setAction(getResources().getString(R.string.WEAR_INTENT_ACTION_UPDATE_HAND));
 
-        ArrayList<Integer> cardIds = dataMap.b(getResources()
+        ArrayList<Integer> cardIds = dataMap.getIntegerArrayList(getResources()
                 .getString(R.string.WEARABLE_DATA_MAP_KEY_CARD_ID));
-        ArrayList<String> cardWords = dataMap.c(getResources()
+        ArrayList<String> cardWords = dataMap.getStringArrayList(getResources()
                 .getString(R.string.WEARABLE_DATA_MAP_KEY_CARD_WORD));
-        ArrayList<String> cardMeanings = dataMap.c(getResources()
+        ArrayList<String> cardMeanings = dataMap.getStringArrayList(getResources()
                 .getString(R.string.WEARABLE_DATA_MAP_KEY_CARD_MEANING));
-        ArrayList<String> cardPartOfSpeechList = dataMap.c(getResources()
+        ArrayList<String> cardPartOfSpeechList = dataMap.getStringArrayList(getResources()
                 .getString(R.string.WEARABLE_DATA_MAP_KEY_CARD_PART_OF_SPEECH));
 
 
@@ -61,24 +61,24 @@ public class WearListener extends WearableListenerService {
                 .getString(R.string.WEARABLE_DATA_MAP_KEY_CARD_PART_OF_SPEECH),
                 cardPartOfSpeechList);
 
-        LocalBroadcastManager.getInstance(WearListener.this).a(intent);
+        LocalBroadcastManager.getInstance(WearListener.this).sendBroadcast(intent);
     }
 
     @Override
     public void onDataChanged(DataEventBuffer eventBuffer) {
         for (DataEvent event : eventBuffer) {
             // Only changed data items are handled
-            if (event.c() == 1) {
-                DataItem dataItem = event.b();
-                String pathName = dataItem.b().getPath();
+            if (event.getType() == 1) {
+                DataItem dataItem = event.getDataItem();
+                String pathName = dataItem.getUri().getPath();
 
                 if (pathName.equals(getResources().getString(R.string.WEARABLE_PATH_DATA_DECK_INFO))) {
-                    DataMap dataMap = DataMapItem.fromDataItem(dataItem).a();
+                    DataMap dataMap = DataMapItem.fromDataItem(dataItem).getDataMap();
                     sendDeckInfo(dataMap);
                 }
 
                 if (pathName.equals(getResources().getString(R.string.WEARABLE_PATH_DATA_PICKED_HAND))) {
-                    DataMap dataMap = DataMapItem.fromDataItem(dataItem).a();
+                    DataMap dataMap = DataMapItem.fromDataItem(dataItem).getDataMap();
                     sendPickedHand(dataMap);
                 }
 

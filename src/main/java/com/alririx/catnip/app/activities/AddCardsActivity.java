@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.remote.logging.Logger;
+import com.logging.core.Logger;
 import com.alririx.catnip.R;
 import com.alririx.catnip.app.util.DisplayHelper;
 import com.alririx.catnip.app.util.FontManager;
@@ -152,7 +152,7 @@ public class AddCardsActivity extends Activity {
 			deckName = DeckManager.getInstance(this).getDeckName(deckId);
 		}
 
-		noteEditor.setOnEditorActionListener(new EditorActionHandler(this));
+		noteEditor.setOnEditorActionListener(new EditorActionListener(this));
 	}
 
 	private AddCardResult submitCard() {

@@ -16,7 +16,7 @@ class AddCardsDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showConfirmPartOfSpeech(text);
+        AddCardsActivity.access$100(activity, text);
         dailog.dismiss();
     }
 }

@@ -12,7 +12,7 @@ class BackToggleLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        activity.meaningBackup = activity.toggleEditing(activity.meaningEdit);
+        activity.meaningBackup = activity.readText(activity.meaningEdit);
         return true;
     }
 }

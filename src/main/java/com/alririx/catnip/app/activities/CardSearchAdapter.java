@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.alririx.catnip.R;
 import com.alririx.catnip.app.vocab.WordsTableRow;
-import com.alririx.catnip.app.utils.BitmapManager;
+import com.alririx.catnip.app.util.BitmapLoader;
 import com.alririx.catnip.app.util.FontManager;
-import com.alririx.catnip.app.utils.StringUtils;
+import com.alririx.catnip.app.util.DateConverter;
 
 import java.util.List;
 
@@ -58,6 +58,7 @@ public class CardSearchAdapter extends ArrayAdapter {
 	public CardSearchAdapter(SearchCardsActivity activity, int layoutResource, List items){
 		super(activity, layoutResource, items);
 		this.activity = activity;
+		this.context = activity;
 		this.layoutResource = layoutResource;
 		this.items = items;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
@@ -82,20 +83,20 @@ public class CardSearchAdapter extends ArrayAdapter {
 			
 			//Setup text views
 			TextView content = (TextView) view.findViewById(R.id.search_cards_item_card_content);
-			content.setText(StringUtils.truncate(card.getDetails().getWord() + " (" + card.getDetails().getMeaning() + ")", 40));
+			content.setText(DateConverter.truncate(card.getDetails().getWord() + " (" + card.getDetails().getMeaning() + ")", 40));
 			content.setTypeface(FontManager.getInstance(context).getNormalFont());
 			content.setTextColor(activity.getResources().getColor(R.color.theme_white));
 			
 			//Setup delete button
 			ImageView delete = (ImageView) view.findViewById(R.id.search_cards_item_delete_button);
-			delete.setImageBitmap(BitmapManager.getInstance(context).decodeSampledResource(R.drawable.delete_icon_white, 50, 50));
+			delete.setImageBitmap(BitmapLoader.getInstance(context).decodeSampledResource(R.drawable.delete_icon_white, 50, 50));
 			delete.setTag(R.id.VIEW_TAG_POSITION, position);
 			delete.setTag(R.id.VIEW_TAG_ID, card.getWordId());
 			delete.setTag(R.id.VIEW_TAG_WORD, card.getDetails().getWord());
 			
 			//Setup edit button
 			ImageView edit = (ImageView) view.findViewById(R.id.search_cards_item_edit_button);
-			edit.setImageBitmap(BitmapManager.getInstance(context).decodeSampledResource(R.drawable.edit_icon_white, 50, 50));
+			edit.setImageBitmap(BitmapLoader.getInstance(context).decodeSampledResource(R.drawable.edit_icon_white, 50, 50));
 			edit.setTag(R.id.VIEW_TAG_POSITION, position);
 			edit.setTag(R.id.VIEW_TAG_ID, card.getWordId());
 			edit.setTag(R.id.VIEW_TAG_WORD, card.getDetails().getWord());
@@ -103,9 +104,9 @@ public class CardSearchAdapter extends ArrayAdapter {
 			//Setup mark button
 			ImageView mark = (ImageView) view.findViewById(R.id.search_cards_item_mark_button);
 			if(card.getMarked() == 1)
-				mark.setImageBitmap(BitmapManager.getInstance(context).decodeSampledResource(R.drawable.star_icon_black, 50, 50));
+				mark.setImageBitmap(BitmapLoader.getInstance(context).decodeSampledResource(R.drawable.star_icon_black, 50, 50));
 			else
-				mark.setImageBitmap(BitmapManager.getInstance(context).decodeSampledResource(R.drawable.star_icon_white, 50, 50));
+				mark.setImageBitmap(BitmapLoader.getInstance(context).decodeSampledResource(R.drawable.star_icon_white, 50, 50));
 			mark.setTag(card.getWordId());
 			mark.setTag(R.id.VIEW_TAG_POSITION, position);
 			mark.setTag(R.id.VIEW_TAG_ID, card.getWordId());

@@ -13,7 +13,7 @@ class CardTextComparator implements Comparator<WordsTableRow> {
 
     public int compareByText(WordsTableRow first, WordsTableRow second)
     {
-        return first.getDetails().getText().compareTo(second.getDetails().getText());
+        return first.getDetails().getWord().compareTo(second.getDetails().getWord());
     }
 
     @Override

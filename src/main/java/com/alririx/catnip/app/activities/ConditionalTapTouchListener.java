@@ -15,6 +15,6 @@ class ConditionalTapTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return activity.fingerIsOnCard(event) && detector.onTouchEvent(event);
+        return activity.handleSwipe(event) && detector.onTouchEvent(event);
     }
 }

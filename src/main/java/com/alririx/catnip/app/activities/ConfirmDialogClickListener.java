@@ -16,7 +16,7 @@ class ConfirmDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showConfirmPartOfSpeech(text);
+        activity.setPartOfSpeech(text);
         dialog.dismiss();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.remote.logging.Logger;
+import com.logging.core.Logger;
 import com.alririx.catnip.R;
 import com.alririx.catnip.app.util.FontManager;
 import com.alririx.catnip.app.vocab.DeckManager;

@@ -54,7 +54,7 @@ public class EditCardActivity extends Activity {
         currentCard = DeckManager.getInstance(this).getCard(cardId);
 
         if(currentCard == null) {
-            com.a.a.a_2.a(Log.ERROR, "EditCardActivity::initActivity", "Unknown card id: "+Integer.toString(cardId));
+            com.logging.core.Logger.log(Log.ERROR, "EditCardActivity::initActivity", "Unknown card id: "+Integer.toString(cardId));
 
             StyledToast.makeHighlightedToast(
                     this,
@@ -105,7 +105,7 @@ public class EditCardActivity extends Activity {
 
         if(changeSuccessfull) {
             currentCard.getDetails().getWord();
-            new UpdateCardTask(this, currentCard).execute("");
+            new UpdateCardTask(this, currentCard).execute(new String[]{""});
 
             StyledToast.makeToast(
                     this,

@@ -12,7 +12,7 @@ class ExampleToggleLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        activity.noteBackup = activity.toggleEditing(activity.noteEdit);
+        activity.noteBackup = activity.readText(activity.noteEdit);
         return true;
     }
 }

@@ -38,7 +38,7 @@ public class ExportDeckActivity extends Activity {
             }
 
             new ExportDeckTask(this, this, targetDeckId,
-                    isDetailed).execute("");
+                    isDetailed).execute(new String[]{""});
         } else {
             finish();
         }

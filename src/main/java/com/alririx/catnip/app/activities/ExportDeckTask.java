@@ -134,7 +134,7 @@ class ExportDeckTask extends AsyncTask {
 			}
 			catch(IOException e)
 			{
-				com.a.a.a_2.a(e);
+				com.logging.core.Logger.logException(e);
 				return null;
 			}
 			
@@ -152,14 +152,14 @@ class ExportDeckTask extends AsyncTask {
 			}
 			catch(IOException e)
 			{
-				com.a.a.a_2.a(e);
+				com.logging.core.Logger.logException(e);
 				statusMsg = null;
 			}
 			
 		}
 		else
 		{
-			com.a.a.a_2.a(android.util.Log.ERROR, "ExportDeckActivity::doInBackground", "Serializer is null");	
+			com.logging.core.Logger.log(android.util.Log.ERROR, "ExportDeckActivity::doInBackground", "Serializer is null");	
 		}
 
 

@@ -14,9 +14,9 @@ class FlipAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.toggleCardSide(0);
+        activity.setCardsAlpha(0);
         activity.cardSwitcher.showNext();
-        activity.toggleCardSide(1);
+        activity.setCardsAlpha(1);
     }
 
     @Override

@@ -11,7 +11,7 @@ class FrontToggleLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        activity.wordBackup = activity.toggleEditing(activity.wordEdit);
+        activity.wordBackup = activity.readText(activity.wordEdit);
         return true;
     }
 }

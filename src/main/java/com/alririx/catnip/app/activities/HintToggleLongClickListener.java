@@ -12,7 +12,7 @@ class HintToggleLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        activity.grammarBackup = activity.toggleEditing(activity.grammarEdit);
+        activity.grammarBackup = activity.readText(activity.grammarEdit);
         return true;
     }
 }

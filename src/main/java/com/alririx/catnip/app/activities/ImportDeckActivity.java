@@ -37,13 +37,13 @@ public class ImportDeckActivity extends Activity {
                 new ImportDeckTask(this, this, parser).execute("");
 
             } catch (FileNotFoundException e) {
-                com.a.a.a_2.a(e);
+                com.logging.core.Logger.logException(e);
             } catch (XmlPullParserException e) {
-                com.a.a.a_2.a(e);
+                com.logging.core.Logger.logException(e);
             }
 
         } else {
-            com.a.a.a_2.a(Log.ERROR, "ImportDeckActivity::initActivity", "No file name given");
+            com.logging.core.Logger.log(Log.ERROR, "ImportDeckActivity::initActivity", "No file name given");
             finish();
         }
     }

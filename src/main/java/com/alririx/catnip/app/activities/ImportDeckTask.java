@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.logging.util.Logger;
+import com.logging.core.Logger;
 import com.alririx.catnip.R;
 import com.alririx.catnip.app.util.FontManager;
 import com.alririx.catnip.app.vocab.AddCardResult;

@@ -69,7 +69,6 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a.a.a.a.f.a(this, new com.a.a.a_2());
 
         // Check if decks were initialized
         if(DeckManager.getInstance(this).getDeckCount() == 0) {

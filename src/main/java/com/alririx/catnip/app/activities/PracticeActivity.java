@@ -136,7 +136,7 @@ public class PracticeActivity extends Activity {
 	 *            EditText about to be edited.
 	 * @return The trimmed text of the EditText.
 	 */
-	private String readText(EditText backupField) {
+	final String readText(EditText backupField) {
 		// Show keyboard for the view.
 		KeyboardUtils.showKeyboard(PracticeActivity.this, backupField);
 
@@ -158,7 +158,7 @@ public class PracticeActivity extends Activity {
 		
 		// Display error message in case deck id is not valid.
 		if (deckId == -1) {
-			com.a.a.a_2.a(Log.ERROR, "PracticeActivity::initActivity",
+			com.logging.core.Logger.log(Log.ERROR, "PracticeActivity::initActivity",
 					"deckId is -1");
 			StyledToast.makeHighlightedToast(
 					PracticeActivity.this,
@@ -189,7 +189,7 @@ public class PracticeActivity extends Activity {
 							getResources().getString(
 									R.string.toast_error_hand_is_null),
 							Toast.LENGTH_SHORT).show();
-			com.a.a.a_2.a(Log.ERROR, "PracticeActivity::initActivity",
+			com.logging.core.Logger.log(Log.ERROR, "PracticeActivity::initActivity",
 					"hand is null");
 			finish();
 		} else {
@@ -203,7 +203,7 @@ public class PracticeActivity extends Activity {
 	 * @param alpha
 	 *            alpha to set cards to.
 	 */
-	private void setCardsAlpha(float alpha) {
+	final void setCardsAlpha(float alpha) {
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
 			cardSwitcher.getCurrentView().setAlpha(alpha);
 			cardSwitcher.getNextView().setAlpha(alpha);
@@ -261,7 +261,7 @@ public class PracticeActivity extends Activity {
 	 * @param partOfSpeech
 	 *            The part of speech to retrieve the colour of.
 	 */
-	private void setPartOfSpeech(String partOfSpeech) {
+	final void setPartOfSpeech(String partOfSpeech) {
 		String colorTag = getResources().getString(R.string.PART_OF_SPEECH_COLOR_TAG)
 				+ partOfSpeech.toLowerCase();
 		mainLayout
@@ -289,7 +289,7 @@ public class PracticeActivity extends Activity {
 	 *            travelled since "touching" the screen.
 	 * @return boolean true if event has been processed. 
 	 */
-	private boolean handleSwipe(MotionEvent event) {
+	final boolean handleSwipe(MotionEvent event) {
 		boolean handled = true;
 		int marginChange;
 		switch (MotionEventCompat.getActionMasked(event)) {

@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 
 import java.util.ArrayList;
 
-import com.app.logging.Logger;
+import com.logging.core.Logger;
 
 // Provides access to the words_table
 public final class WordsHandler {

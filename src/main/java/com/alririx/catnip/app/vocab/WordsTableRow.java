@@ -9,7 +9,7 @@ import java.util.Date;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
-import com.app.logging.Logger;
+import com.logging.core.Logger;
 import com.alririx.catnip.app.util.DateConverter;
 
 public class WordsTableRow {
@@ -226,7 +226,7 @@ public class WordsTableRow {
 				serializer.endTag("", "record");
 				wasSuccess = true;
 			} catch (IOException e) {
-				Logger.log(e);
+				Logger.logException(e);
 			}
 		}
 		

@@ -1,0 +1,6 @@
+package com.alririx.catnip.app;
+
+public enum RequestType {
+    Request,
+    Update
+}

@@ -1,0 +1,22 @@
+package com.alririx.catnip.app.activities;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+class WordEditorActionListener implements TextView.OnEditorActionListener {
+    final PracticeActivity activity;
+
+    WordEditorActionListener(PracticeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            activity.commitField(activity.wordEdit, activity.wordBackup);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,35 @@
+package com.alririx.catnip.app.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView which shows its text turned on its side, reading from bottom
+ * to top.
+ * 
+ */
+public class VerticalTextView extends TextView {
+
+	public VerticalTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// Measured turned: the width is the text's height and vice-versa.
+		super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+		setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.save();
+		canvas.translate(0, getHeight());
+		canvas.rotate(-90);
+		canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+		getLayout().draw(canvas);
+		canvas.restore();
+	}
+}
