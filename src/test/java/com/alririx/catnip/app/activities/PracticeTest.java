@@ -153,7 +153,7 @@ public class PracticeTest {
     public void practiceEditsFlipsMarksAndSavesTheCardOnTheNextSwipe() throws Exception {
         int mine = decks.addDeck("Mine");
         decks.addCard(new WordsTableRow(
-                new Word("dog", "el perro", "masculine", "A dog.", "Noun"), mine));
+                new Word("dog", "el perro", "masculine", "", "Noun"), mine));
         PracticeActivity practice = practise(openDeckList().get(), 1, R.id.task_dialog_meaning);
         WordsTableRow card = practice.currentCard;
         assertEquals("dog", practice.wordEdit.getText().toString());
@@ -162,7 +162,7 @@ public class PracticeTest {
         doubleTap(practice);
         assertSame(practice.findViewById(R.id.practice_menu_meaning_layout),
                 practice.cardSwitcher.getCurrentView());
-        // An emptied meaning comes back on a touch outside; a note is committed by "done".
+        // An emptied meaning comes back on a touch outside; an empty note is filled, "done" commits it.
         edit(practice.meaningEdit, "  ");
         touch(practice, MotionEvent.ACTION_DOWN, 400, SystemClock.uptimeMillis());
         assertEquals("el perro", practice.meaningEdit.getText().toString());
