@@ -8,11 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alririx.catnip.R;
 import com.alririx.catnip.app.util.BitmapLoader;
 import com.alririx.catnip.app.util.DisplayHelper;
 import com.alririx.catnip.app.util.FontManager;
 import com.alririx.catnip.app.vocab.DatabaseHelper;
 import com.alririx.catnip.app.vocab.DeckManager;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -60,6 +63,12 @@ public final class AppTestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The text of the latest toast (StyledToast shows it in its own view). */
+    public static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content))
+                .getText().toString();
     }
 
     /** The texts of the visible text views on the activity's screen, in order. */

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +78,6 @@ public class AddCardsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content))
-                .getText().toString();
-    }
-
     private WordsTableRow find(String word) {
         List<?> found = decks.searchCards(word);
         return found.isEmpty() ? null : (WordsTableRow) found.get(0);
@@ -103,7 +97,7 @@ public class AddCardsTest {
         swipeLeft(add, 200);
         assertNull(find("dog"));
         swipeLeft(add, 50);
-        assertEquals("Card added to Test deck", toast());
+        assertEquals("Card added to Test deck", AppTestSupport.toastText());
         WordsTableRow dog = find("dog");
         assertEquals("el perro", dog.getDetails().getMeaning());
         assertEquals("masculine", dog.getDetails().getGrammar());
@@ -122,13 +116,13 @@ public class AddCardsTest {
         // No meaning: refused, and the word stays for mending.
         type(add, "fish", "");
         swipeLeft(add, 50);
-        assertEquals("A card needs a word and a meaning", toast());
+        assertEquals("A card needs a word and a meaning", AppTestSupport.toastText());
         assertEquals("fish", text(add, R.id.edit_card_menu_foreground_word));
         assertNull(find("fish"));
         // A repeat.
         type(add, "dog", "el perro");
         swipeLeft(add, 50);
-        assertEquals("The card already exists", toast());
+        assertEquals("The card already exists", AppTestSupport.toastText());
         assertEquals(16, decks.getDeckCardCount(1));
     }
 
@@ -144,11 +138,11 @@ public class AddCardsTest {
         AddCardsActivity add = Robolectric.buildActivity(AddCardsActivity.class, share).setup().get();
         int shared = decks.getDeckId("Shared cards");
         assertTrue(shared > 1);
-        assertEquals("Shared cards deck added", toast());
+        assertEquals("Shared cards deck added", AppTestSupport.toastText());
         assertEquals("gato", text(add, R.id.edit_card_menu_foreground_word));
         ((EditText) add.findViewById(R.id.edit_card_menu_foreground_meaning)).setText("cat");
         swipeLeft(add, 50);
-        assertEquals("Card added to Shared cards", toast());
+        assertEquals("Card added to Shared cards", AppTestSupport.toastText());
 
         // A second share goes to the same deck.
         add = Robolectric.buildActivity(AddCardsActivity.class,
@@ -171,11 +165,11 @@ public class AddCardsTest {
 
         type(add, "dog", "el perro");
         swipeLeft(add, 50);
-        assertEquals("You have reached the largest number of cards", toast());
+        assertEquals("You have reached the largest number of cards", AppTestSupport.toastText());
         assertNull(find("dog"));
 
         main.findViewById(R.id.main_menu_add_cards_button).performClick();
-        assertEquals("You have reached the largest number of cards", toast());
+        assertEquals("You have reached the largest number of cards", AppTestSupport.toastText());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,11 +63,6 @@ public class DecksTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.toast_content)).getText().toString();
-    }
-
     /** The add item -> "create" -> the name dialog, with the name typed in and confirmed. */
     private static void addDeck(DeckSelectorActivity activity, String name) {
         activity.deckContainer.getChildAt(activity.deckContainer.getChildCount() - 1).performClick();
@@ -105,9 +99,9 @@ public class DecksTest {
         addDeck(activity, "");
         assertEquals(1, decks.getDeckCount());
         addDeck(activity, "Spanish");
-        assertEquals("Spanish deck added", toastText());
+        assertEquals("Spanish deck added", AppTestSupport.toastText());
         addDeck(activity, "Spanish");
-        assertEquals("Spanish already exists", toastText());
+        assertEquals("Spanish already exists", AppTestSupport.toastText());
         assertEquals(List.of("Test deck", "Spanish", "+ Add deck"), deckNames(activity));
         assertEquals(2, decks.getDeckCount());
         int spanishId = decks.getDeckId("Spanish");
@@ -116,12 +110,12 @@ public class DecksTest {
         rename(activity, "Spanish", "Verbs");
         assertEquals(List.of("Test deck", "Verbs", "+ Add deck"), deckNames(activity));
         AppTestSupport.waitFor("the rename's toast",
-                () -> toastText().equals("Spanish renamed to Verbs"));
+                () -> AppTestSupport.toastText().equals("Spanish renamed to Verbs"));
         assertEquals(spanishId, decks.getDeckId("Verbs"));
         assertFalse(decks.hasDeck("Spanish"));
         rename(activity, "Verbs", "Test deck");
         AppTestSupport.waitFor("the rename's refusal",
-                () -> toastText().equals("Error: the deck could not be renamed"));
+                () -> AppTestSupport.toastText().equals("Error: the deck could not be renamed"));
         assertEquals(spanishId, decks.getDeckId("Verbs"));
 
         // Delete: after its confirm, the deck, its cards and its view go.
@@ -132,7 +126,7 @@ public class DecksTest {
                 .findViewById(R.id.delete_deck_dialog_message)).getText().toString());
         click(dialog, R.id.delete_deck_dialog_confirm_button);
         AppTestSupport.waitFor("the delete's toast",
-                () -> toastText().equals("Test deck deleted"));
+                () -> AppTestSupport.toastText().equals("Test deck deleted"));
         assertEquals(1, decks.getDeckCount());
         assertEquals(0, decks.getDeckCardCount(testDeckId));
         assertEquals(spanishId, decks.getDeckId("Verbs"));

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,11 +59,6 @@ public class ExportImportTest {
         return activity;
     }
 
-    private static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.toast_content)).getText().toString();
-    }
-
     private WordsTableRow card(int deckId, String word) {
         for (Object o : decks.getAllCards(deckId)) {
             if (((WordsTableRow) o).getDetails().getWord().equals(word)) {
@@ -79,7 +73,7 @@ public class ExportImportTest {
         container.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         runToEnd(ExportDeckActivity.class, shadowOf(selector).getNextStartedActivity());
-        String message = lastToast();
+        String message = AppTestSupport.toastText();
         assertTrue(message, message.startsWith("Test deck exported to "));
         File file = new File(message.substring("Test deck exported to ".length()));
         assertTrue(file.getPath(), file.getParentFile().equals(
@@ -92,7 +86,7 @@ public class ExportImportTest {
         Intent intent = new Intent().putExtra(
                 "com.alririx.catnip.EXTRA_SELECTED_FILE_NAME", file.getPath());
         runToEnd(ImportDeckActivity.class, intent);
-        assertEquals("14 cards imported into Test deck", lastToast());
+        assertEquals("14 cards imported into Test deck", AppTestSupport.toastText());
         return decks.getDeckId("Test deck");
     }
 
@@ -134,7 +128,7 @@ public class ExportImportTest {
         // A deck that is gone is not exported.
         Intent gone = new Intent().putExtra("com.alririx.catnip.EXTRA_DECK_ID", 99);
         runToEnd(ExportDeckActivity.class, gone);
-        assertEquals("Error: the deck could not be exported", lastToast());
+        assertEquals("Error: the deck could not be exported", AppTestSupport.toastText());
     }
 
     @Test
@@ -160,7 +154,7 @@ public class ExportImportTest {
 
         // A file that is not .xml is refused; ".." goes up, and back down again.
         click(browser, "notes.txt");
-        assertEquals("Error: not a deck file (.xml)", lastToast());
+        assertEquals("Error: not a deck file (.xml)", AppTestSupport.toastText());
         assertFalse(browser.isFinishing());
         click(browser, "..");
         assertEquals(downloads.getParent(), title.getText().toString());
@@ -174,7 +168,7 @@ public class ExportImportTest {
                 shadowOf(browser).getResultIntent());
         ShadowActivity.IntentForResult importing = shadowOf(selector).getNextStartedActivityForResult();
         runToEnd(ImportDeckActivity.class, importing.intent);
-        assertEquals("2 cards imported into Colours", lastToast());
+        assertEquals("2 cards imported into Colours", AppTestSupport.toastText());
         shadowOf(selector).receiveResult(importing.intent, Activity.RESULT_CANCELED, null);
         List<String> texts = AppTestSupport.screenTexts(selector);
         assertTrue(texts.toString(), texts.contains("Colours") && texts.contains("Test deck"));

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -222,14 +221,14 @@ public class PracticeTest {
         LinearLayout container = list.findViewById(R.id.deck_selector_deck_container);
         Dialog before = ShadowDialog.getLatestDialog();
         container.getChildAt(2).performClick();
-        assertEquals("Empty deck is empty", toast());
+        assertEquals("Empty deck is empty", AppTestSupport.toastText());
         assertSame(before, ShadowDialog.getLatestDialog());
         // Were it opened all the same, the practice ends at once.
         Intent intent = new Intent(main, PracticeActivity.class)
                 .putExtra(main.getString(R.string.EXTRA_DECK_ID), empty);
         assertTrue(Robolectric.buildActivity(PracticeActivity.class, intent).setup().get()
                 .isFinishing());
-        assertEquals("Error: no cards could be loaded", toast());
+        assertEquals("Error: no cards could be loaded", AppTestSupport.toastText());
 
         // More cards load as the hand runs low: more swipes than the first hand holds.
         PracticeActivity practice = practise(list, 0, R.id.task_dialog_meaning);
@@ -250,19 +249,14 @@ public class PracticeTest {
         AppTestSupport.waitFor("the deletion", () -> decks.getCard(card.getWordId()) == null);
         assertEquals(13, decks.getDeckCardCount(1));
         assertNotEquals(card.getWordId(), practice.currentCard.getWordId());
-        assertEquals("Card deleted", toast());
+        assertEquals("Card deleted", AppTestSupport.toastText());
 
         // Deleting a deck's last card ends the practice.
         practice = practise(list, 1, R.id.task_dialog_meaning);
         practice.findViewById(R.id.practice_menu_delete_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.single_button_dialog_button).performClick();
         assertTrue(practice.isFinishing());
-        assertEquals("Card deleted, deck is empty", toast());
+        assertEquals("Card deleted, deck is empty", AppTestSupport.toastText());
         AppTestSupport.waitFor("the empty deck", () -> decks.getDeckCardCount(tiny) == 0);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content))
-                .getText().toString();
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +78,6 @@ public class SearchEditTest {
         return dialog;
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.toast_content)).getText().toString();
-    }
-
     private int cardId(SearchCardsActivity activity, int position) {
         return ((WordsTableRow) activity.adapter.getItem(position)).getWordId();
     }
@@ -121,7 +115,7 @@ public class SearchEditTest {
                 .findViewById(R.id.single_button_dialog_message)).getText().toString());
         clickDialogButton(R.id.single_button_dialog_button);
         assertFalse(dialog.isShowing());
-        assertEquals("Card deleted", toastText());
+        assertEquals("Card deleted", AppTestSupport.toastText());
         assertEquals(List.of("book (el libro)", "water (el agua)"), listed(search));
         AppTestSupport.waitFor("the card's deletion", () -> decks.getCard(cat) == null);
         assertEquals(13, decks.getCardCount());
@@ -160,7 +154,7 @@ public class SearchEditTest {
         clickDialogButton(R.id.part_of_speech_option_expression);
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
-        assertEquals("Card saved", toastText());
+        assertEquals("Card saved", AppTestSupport.toastText());
         AppTestSupport.waitFor("the saved card",
                 () -> decks.getCard(live).getDetails().getWord().equals("to dwell"));
         WordsTableRow saved = decks.getCard(live);
@@ -179,7 +173,7 @@ public class SearchEditTest {
         type(editor, R.id.edit_card_menu_foreground_meaning, "tragar");
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
-        assertEquals("The card could not be changed", toastText());
+        assertEquals("The card could not be changed", AppTestSupport.toastText());
         searchController.resume();
         assertEquals("to eat", decks.getCard(eat).getDetails().getWord());
         assertEquals("comer", decks.getCard(eat).getDetails().getMeaning());
