@@ -77,8 +77,6 @@ public class GoogleApiClient {
         private final List<Api> apis = new ArrayList<Api>();
         private final List<ConnectionCallbacks> connectionCallbacks =
                 new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> failedListeners =
-                new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
             Context application = context.getApplicationContext();
@@ -95,9 +93,8 @@ public class GoogleApiClient {
             return this;
         }
 
-        // Connecting never fails here, so these listeners are kept but never called.
+        // Connecting never fails here, so the listener is never called.
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
