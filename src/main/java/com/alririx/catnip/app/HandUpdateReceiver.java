@@ -14,7 +14,8 @@ import com.alririx.catnip.R;
 import java.util.ArrayList;
 
 /**
- * Adds a hand from the mobile to the cards; the first hand also shows the card.
+ * Adds a hand from the mobile to the cards; the first hand also shows the card view, and a
+ * hand that the practice waits for shows its first card.
  */
 class HandUpdateReceiver extends BroadcastReceiver {
     final PracticeActivity activity;
@@ -35,6 +36,7 @@ class HandUpdateReceiver extends BroadcastReceiver {
                 .getString(R.string.WEARABLE_DATA_MAP_KEY_CARD_PART_OF_SPEECH));
 
         boolean firstHand = activity.cardLayout == null;
+        boolean waiting = activity.cards.isEmpty();
         for (int i = 0; i < ids.size(); i++) {
             activity.cards.add(new Card(ids.get(i), words.get(i), meanings.get(i),
                     partsOfSpeech.get(i)));
@@ -60,7 +62,9 @@ class HandUpdateReceiver extends BroadcastReceiver {
                     return activity.handleSwipe(event);
                 }
             });
+        }
 
+        if (waiting && !activity.cards.isEmpty()) {
             activity.updateCardBackground();
             activity.toggleCardSide();
             activity.loadingDialog.dismiss();

@@ -22,6 +22,7 @@ public class MainActivity extends Activity implements
     LoadingDialog loadingDialog;
 
     private int connectionAttempts;
+    private DeckInfoReceiver deckInfoReceiver;
 
     private void connectApiClient() {
         if (apiClient == null) {
@@ -88,9 +89,15 @@ public class MainActivity extends Activity implements
 
         IntentFilter intentFilter = new IntentFilter(getResources()
                 .getString(R.string.WEAR_INTENT_ACTION_UPDATE_DECK_INFO));
-        DeckInfoReceiver deckInfoReceiver = new DeckInfoReceiver(MainActivity.this);
+        deckInfoReceiver = new DeckInfoReceiver(MainActivity.this);
         LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(deckInfoReceiver, intentFilter);
 
         connectApiClient();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(deckInfoReceiver);
+        super.onDestroy();
     }
 }

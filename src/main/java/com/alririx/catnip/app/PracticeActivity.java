@@ -36,6 +36,7 @@ public class PracticeActivity extends Activity implements
     private String direction;
     private RequestType requestType;
     private int connectionAttempts;
+    private HandUpdateReceiver handUpdateReceiver;
 
     private void connectApiClient() {
         if (apiClient == null) {
@@ -164,20 +165,23 @@ public class PracticeActivity extends Activity implements
     private void showNextCard() {
         cards.poll();
 
-        updateCardBackground();
         showingMeaning = direction.equals(getResources()
                 .getString(R.string.WEAR_INTERNAL_TASK_DIRECTION_MEANING_TO_WORD));
-        toggleCardSide();
+        // No card left: wait for the next hand, which shows its first card.
+        if (cards.isEmpty()) {
+            loadingDialog.show();
+        } else {
+            updateCardBackground();
+            toggleCardSide();
+        }
 
         // Connect and request more cards if starting to go low. Only request if a request is not
         // being made.
         if (cards.size() < 20 && !connected) {
             requestType = RequestType.Request;
             connectApiClient();
-        }
-
-        // Over 9 cards answered? Send batch update over.
-        if (pendingCardUpdates.size() > 9 && !connected) {
+        } else if (pendingCardUpdates.size() > 9 && !connected) {
+            // Over 9 cards answered? Send batch update over, once no cards are requested.
             requestType = RequestType.Update;
             connectApiClient();
         }
@@ -268,7 +272,7 @@ public class PracticeActivity extends Activity implements
 
             IntentFilter intentFilter = new IntentFilter(getResources()
                     .getString(R.string.WEAR_INTENT_ACTION_UPDATE_HAND));
-            HandUpdateReceiver handUpdateReceiver = new HandUpdateReceiver(PracticeActivity.this);
+            handUpdateReceiver = new HandUpdateReceiver(PracticeActivity.this);
             LocalBroadcastManager.getInstance(PracticeActivity.this).registerReceiver(handUpdateReceiver, intentFilter);
 
             loadingDialog = new LoadingDialog(PracticeActivity.this,
@@ -277,5 +281,11 @@ public class PracticeActivity extends Activity implements
             requestType = RequestType.Request;
             connectApiClient();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(PracticeActivity.this).unregisterReceiver(handUpdateReceiver);
+        super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package com.alririx.catnip.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -98,6 +100,22 @@ public class WatchPracticeTest {
         touch(view, MotionEvent.ACTION_UP, toY);
     }
 
+    /** Chooses meaning to word for the deck on the watch, then practises until the first hand. */
+    private static ActivityController<PracticeActivity> practise(int deckId) throws Exception {
+        Intent choice = new Intent().putExtra(
+                RuntimeEnvironment.getApplication().getString(R.string.WEAR_INTERNAL_DECK_ID), deckId);
+        TaskSelectionActivity tasks = Robolectric.buildActivity(TaskSelectionActivity.class,
+                choice).setup().get();
+        tasks.findViewById(R.id.watch_task_selection_meaning_to_word).performClick();
+        Intent start = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(PracticeActivity.class.getName(), start.getComponent().getClassName());
+
+        ActivityController<PracticeActivity> practice =
+                Robolectric.buildActivity(PracticeActivity.class, start).setup();
+        AppTestSupport.waitFor("the first hand", () -> practice.get().cardLayout != null);
+        return practice;
+    }
+
     @Test
     public void deckListShowsTheDecksWithCardsAndATapOpensTheTaskChoiceForThatDeck()
             throws Exception {
@@ -123,17 +141,7 @@ public class WatchPracticeTest {
             throws Exception {
         DeckManager decks = phoneWithDecks(11);
         int deckId = decks.getDeckId("Second deck");
-        Intent choice = new Intent().putExtra(
-                RuntimeEnvironment.getApplication().getString(R.string.WEAR_INTERNAL_DECK_ID), deckId);
-        TaskSelectionActivity tasks = Robolectric.buildActivity(TaskSelectionActivity.class,
-                choice).setup().get();
-        tasks.findViewById(R.id.watch_task_selection_meaning_to_word).performClick();
-        Intent start = shadowOf(tasks).getNextStartedActivity();
-        assertEquals(PracticeActivity.class.getName(), start.getComponent().getClassName());
-
-        PracticeActivity practice = Robolectric.buildActivity(PracticeActivity.class, start)
-                .setup().get();
-        AppTestSupport.waitFor("the first hand", () -> practice.cardLayout != null);
+        PracticeActivity practice = practise(deckId).get();
         assertFalse(practice.loadingDialog.isShowing());
         assertEquals(10, practice.cards.size());
         RelativeLayout card = practice.cardLayout;
@@ -188,6 +196,46 @@ public class WatchPracticeTest {
             assertEquals(answer.getValue() ? 80.0 : 100.0, progress.getWeight(), 0.001);
             assertEquals(0, row.getWordToMeaning().getTimesSeen());
         }
+    }
+
+    @Test
+    public void answeringTheLastCardBeforeTheNextHandWaitsForItAndTheBatchStillGoes()
+            throws Exception {
+        DeckManager decks = phoneWithDecks(11);
+        PracticeActivity practice = practise(decks.getDeckId("Second deck")).get();
+        List<Integer> answered = new ArrayList<>();
+        for (int i = 0; i < 10; i++) { // faster than the phone answers
+            answered.add(((Card) practice.cards.peekFirst()).id);
+            swipe(practice.cardLayout, 200, 20);
+        }
+        assertTrue(practice.loadingDialog.isShowing());
+
+        AppTestSupport.waitFor("the next hand", () -> !practice.loadingDialog.isShowing());
+        assertEquals(((Card) practice.cards.peekFirst()).back, practice.wordView.getText().toString());
+        for (int i = 0; i < 3; i++) { // the batch waits while the queue fills up again
+            swipe(practice.cardLayout, 200, 20);
+            waitForPhone(null);
+        }
+        for (int id : answered) {
+            assertEquals(1, decks.getCard(id).getMeaningToWord().getTimesKnown());
+        }
+    }
+
+    @Test
+    public void leftWatchScreensTakeNoMoreDeckListsOrHands() throws Exception {
+        DeckManager decks = phoneWithDecks(3);
+        ActivityController<MainActivity> leftList = Robolectric.buildActivity(MainActivity.class)
+                .setup();
+        AppTestSupport.waitFor("the deck list", () -> WatchStartTest.deckList(leftList.get()) != null);
+        View list = WatchStartTest.deckList(leftList.get());
+        leftList.pause().stop().destroy();
+        WatchStartTest.startWatch();
+        assertSame(list, WatchStartTest.deckList(leftList.get()));
+
+        ActivityController<PracticeActivity> leftPractice = practise(decks.getDeckId("Second deck"));
+        leftPractice.pause().stop().destroy();
+        assertEquals(10, practise(decks.getDeckId("Second deck")).get().cards.size());
+        assertEquals(10, leftPractice.get().cards.size());
     }
 
     @Test
