@@ -32,7 +32,7 @@ import com.alririx.catnip.app.views.VerticalTextView;
 public class AddCardsActivity extends Activity {
 
 	private String deckName;
-	private int deckId;
+	private int deckId = -1;
 
 	LinearLayout foregroundLayout;
 

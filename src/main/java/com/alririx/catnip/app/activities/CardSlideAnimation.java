@@ -16,6 +16,11 @@ class CardSlideAnimation extends Animation {
 	final AddCardsActivity activity;
 	
 	/**
+	 * Right margin of the card when the animation was made
+	 */
+	private final int startMargin;
+	
+	/**
 	 * Constructor that stores the reference to the 
 	 * associated activity.
 	 * 
@@ -24,13 +29,14 @@ class CardSlideAnimation extends Animation {
 	CardSlideAnimation(AddCardsActivity activity) {
 		super();
 		this.activity = activity;
+		startMargin = ((FrameLayout.LayoutParams) activity.foregroundLayout.getLayoutParams()).rightMargin;
 	}
 	
 	@Override
 	protected void applyTransformation(float time, Transformation trans) 
 	{
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) activity.foregroundLayout.getLayoutParams();
-			params.rightMargin *= (1.0 - time);
+			params.rightMargin = (int) (startMargin * (1.0 - time));
 			params.leftMargin = -params.rightMargin;
 			activity.foregroundLayout.setLayoutParams(params);
 	}

@@ -320,9 +320,9 @@ public class DeckSelectorActivity extends Activity {
 		}
 
 		if (requestCode == this.requestCode) {
-			loadDecks();
 			TextView title = (TextView) findViewById(R.id.deck_selector_menu_title);
 			title.setText(getResources().getString(R.string.deck_selector_menu_title));
+			loadDecks();
 		}
 	}
 

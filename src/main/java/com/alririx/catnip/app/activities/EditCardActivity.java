@@ -105,7 +105,7 @@ public class EditCardActivity extends Activity {
 
         if(changeSuccessfull) {
             currentCard.getDetails().getWord();
-            new UpdateCardTask(this, currentCard).execute(new String[]{""});
+            new UpdateCardTask(this, currentCard).execute("");
 
             StyledToast.makeToast(
                     this,

@@ -38,7 +38,7 @@ public class ExportDeckActivity extends Activity {
             }
 
             new ExportDeckTask(this, this, targetDeckId,
-                    isDetailed).execute(new String[]{""});
+                    isDetailed).execute("");
         } else {
             finish();
         }

@@ -142,13 +142,9 @@ class ExportDeckTask extends AsyncTask {
 			File file = new File(filePath);
 			
 			//Writer
-			FileOutputStream stream;
-			
-			try
+			try (FileOutputStream stream = new FileOutputStream(file))
 			{
-				stream = new FileOutputStream(file);
 				stream.write(writer.toString().getBytes());
-				stream.close();
 			}
 			catch(IOException e)
 			{
@@ -213,7 +209,7 @@ class ExportDeckTask extends AsyncTask {
      */
 	@Override
     protected Object doInBackground(Object[] p) {
-		return exportDeck((String[]) p);
+		return exportDeck();
     }
 	
 	/**

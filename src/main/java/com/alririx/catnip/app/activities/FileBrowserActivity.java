@@ -35,7 +35,6 @@ public class FileBrowserActivity extends ListActivity {
         final TextView titleView = (TextView) findViewById(R.id.file_browser_title);
         titleView.setText(normalizePath(targetPath));
 
-        currentPath = targetPath;
         File dir = new File(targetPath);
         if(!dir.canRead()) {
             StyledToast.makeHighlightedToast(
@@ -43,6 +42,7 @@ public class FileBrowserActivity extends ListActivity {
                     getResources().getString(R.string.toast_error_could_not_read_dictionary),
                     Toast.LENGTH_SHORT).show();
         } else {
+            currentPath = targetPath;
             entries.clear();
 
             File parentFile = new File(targetPath);

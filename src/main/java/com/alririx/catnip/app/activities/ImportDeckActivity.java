@@ -3,8 +3,10 @@ package com.alririx.catnip.app.activities;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alririx.catnip.R;
+import com.alririx.catnip.app.views.StyledToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,8 +40,12 @@ public class ImportDeckActivity extends Activity {
 
             } catch (FileNotFoundException e) {
                 com.logging.core.Logger.logException(e);
+                StyledToast.makeHighlightedToast(this, getResources().getString(R.string.toast_error_could_not_import_deck), Toast.LENGTH_SHORT).show();
+                finish();
             } catch (XmlPullParserException e) {
                 com.logging.core.Logger.logException(e);
+                StyledToast.makeHighlightedToast(this, getResources().getString(R.string.toast_error_could_not_import_deck), Toast.LENGTH_SHORT).show();
+                finish();
             }
 
         } else {

@@ -46,7 +46,7 @@ public class PracticeActivity extends Activity {
 	/**
 	 * Id associated with deck. 
 	 */
-	int deckId;
+	int deckId = -1;
 	/**
 	 * Cards to study. The standard procedure is to poll this card and show it
 	 * to the user when needed. When it gets small, more cards are loaded in

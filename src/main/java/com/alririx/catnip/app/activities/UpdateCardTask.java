@@ -50,6 +50,6 @@ class UpdateCardTask extends AsyncTask {
 	
 	@Override
     protected Object doInBackground(Object[] p) {
-		return saveCard((String[]) p);
+		return saveCard();
     }
 }

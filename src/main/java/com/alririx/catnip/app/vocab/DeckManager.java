@@ -187,6 +187,7 @@ public class DeckManager {
 		try {
 			parser = context.getResources().getXml(rawId);
 			ret = importWords(parser);
+			parser.close();
 		} catch (Resources.NotFoundException ex) {
 			Logger.logException(ex);
 		}
