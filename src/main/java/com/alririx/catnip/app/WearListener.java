@@ -68,7 +68,7 @@ public class WearListener extends WearableListenerService {
     public void onDataChanged(DataEventBuffer eventBuffer) {
         for (DataEvent event : eventBuffer) {
             // Only changed data items are handled
-            if (event.getType() == 1) {
+            if (event.getType() == DataEvent.TYPE_CHANGED) {
                 DataItem dataItem = event.getDataItem();
                 String pathName = dataItem.getUri().getPath();
 

@@ -204,7 +204,7 @@ public class PracticeActivity extends Activity {
 	 *            alpha to set cards to.
 	 */
 	final void setCardsAlpha(float alpha) {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			cardSwitcher.getCurrentView().setAlpha(alpha);
 			cardSwitcher.getNextView().setAlpha(alpha);
 		}
@@ -391,7 +391,7 @@ public class PracticeActivity extends Activity {
 			// Set mark icon as black star if card is already marked, else set it
 			// as white.
 			if (wordsTableRow != null && wordsTableRow.getMarked() == 1) {
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					markButton.setAlpha(1.0f);
 				}
 				markButton.setImageBitmap(BitmapLoader.getInstance(
@@ -399,7 +399,7 @@ public class PracticeActivity extends Activity {
 						R.drawable.star_icon_black, 100, 100));
 				markButton.setTag(R.id.VIEW_TAG_MARK_STATE, 1);
 			} else {
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					markButton.setAlpha(0.2f);
 				}
 				markButton.setImageBitmap(BitmapLoader.getInstance(
@@ -442,7 +442,7 @@ public class PracticeActivity extends Activity {
 		ImageView deleteButton = (ImageView) findViewById(R.id.practice_menu_delete_button);
 		deleteButton.setImageBitmap(BitmapLoader.getInstance(PracticeActivity.this)
 				.decodeSampledResource(R.drawable.delete_icon_white, 100, 100));
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			deleteButton.setAlpha(0.5f);
 
 		}
@@ -450,7 +450,7 @@ public class PracticeActivity extends Activity {
 		markButton.setImageBitmap(BitmapLoader.getInstance(PracticeActivity.this)
 				.decodeSampledResource(R.drawable.star_icon_white, 100, 100));
 		markButton.setTag(R.id.VIEW_TAG_MARK_STATE, 0);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			markButton.setAlpha(0.2f);
 		}
 
@@ -706,14 +706,14 @@ public class PracticeActivity extends Activity {
 		ImageView image = (ImageView) findViewById(R.id.practice_menu_mark_button);
 		image.setTag(R.id.VIEW_TAG_MARK_STATE, 1 - state);
 		if (state == 1) {
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				image.setAlpha(0.2f);
 			}
 			image.setImageBitmap(BitmapLoader.getInstance(
 					PracticeActivity.this).decodeSampledResource(
 					R.drawable.star_icon_white, 100, 100));
 		} else {
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				image.setAlpha(1.0f);
 			}
 			image.setImageBitmap(BitmapLoader.getInstance(

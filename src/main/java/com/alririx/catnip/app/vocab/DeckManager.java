@@ -3,6 +3,7 @@ package com.alririx.catnip.app.vocab;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.util.Log;
 
 import com.logging.core.Logger;
 import com.alririx.catnip.R;
@@ -41,7 +42,7 @@ public class DeckManager {
 		int deckId = 0; // Default deck ID
 		if (parser == null) { // Invalid parser object
 			Logger.log(
-					5,
+					Log.WARN,
 					"DBHelper::importWordsFromXml",
 					"Xml parser is null"
 			);
@@ -55,7 +56,7 @@ public class DeckManager {
 							deckName = parser.getAttributeValue(null, "deckName");
 							if (deckName == null) {
 								Logger.log(
-										5,
+										Log.WARN,
 										"DBHelper::importWordsFromXml",
 										"Deck name is null"
 								);
@@ -67,7 +68,7 @@ public class DeckManager {
 								deckId = this.addDeck(deckName);
 								if (deckId == -1) { // Adding the new deck failed
 									Logger.log(
-											5,
+											Log.WARN,
 											"DBHelper::importWordsFromXml",
 											"Unable to add deck: " + deckName
 									);

@@ -3,6 +3,7 @@ package com.alririx.catnip.app.vocab;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.util.Log;
 
 import com.logging.core.Logger;
 
@@ -94,7 +95,7 @@ public final class ParameterDao {
 			);
 			if (id == -1) { // Insertion failed
 				Logger.log(
-						5,
+						Log.WARN,
 						"ParametersHandler::insert",
 						"SQLite database error, could not insert parameter: " + parameter.getName()
 				);
@@ -129,7 +130,7 @@ public final class ParameterDao {
 				ret = true;
 			} else {
 				Logger.log(
-						6,
+						Log.ERROR,
 						"ParametersHandler::delete",
 						"Multiple rows were updated for " + oldName
 						);
@@ -184,7 +185,7 @@ public final class ParameterDao {
 				ret = false;
 			} else if (affected > 1) {
 				Logger.log(
-						6,
+						Log.ERROR,
 						"ParametersHandler::delete",
 						"Multiple rows were deleted for " + name
 				);

@@ -3,6 +3,7 @@ package com.alririx.catnip.app.vocab;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -135,7 +136,7 @@ public final class WordsHandler {
 			);
 			
 			if(rowId == -1) {
-				Logger.log(5, "WordsHandler::insert", "SQLite database error, could not insert word: " + wordRow.getDetails().getWord());
+				Logger.log(Log.WARN, "WordsHandler::insert", "SQLite database error, could not insert word: " + wordRow.getDetails().getWord());
 			} else {
 				wasInserted = true;
 			}
@@ -224,7 +225,7 @@ public final class WordsHandler {
 			database.close();
 			if(rowsAffected != 0) {
 				if(rowsAffected > 1) {
-			    	Logger.log(6, "WordsHandler::delete", "Multiple rows were updated for: " + Integer.toString(wordRow.getWordId()));
+			    	Logger.log(Log.ERROR, "WordsHandler::delete", "Multiple rows were updated for: " + Integer.toString(wordRow.getWordId()));
 			    } else {
 			    	wasUpdated = true;
 			    }
@@ -247,7 +248,7 @@ public final class WordsHandler {
     	database.close();
     	if(rowsAffected != 0) {
     		if(rowsAffected > 1) {
-		    	Logger.log(6, "WordsHandler::delete", "Multiple rows were deleted for: " + Integer.toString(wordId));
+		    	Logger.log(Log.ERROR, "WordsHandler::delete", "Multiple rows were deleted for: " + Integer.toString(wordId));
 		    } else {
 		    	wasDeleted = true;
 		    }

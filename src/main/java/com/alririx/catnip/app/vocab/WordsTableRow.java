@@ -2,6 +2,7 @@ package com.alririx.catnip.app.vocab;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.util.Log;
 
 import java.io.IOException;
 import java.util.Date;
@@ -121,7 +122,7 @@ public class WordsTableRow {
 		boolean isSuccess = false;
 		
 		if(xml == null) {
-			Logger.log(6, "WordsTableRow::readFromXml", "Xml is null");
+			Logger.log(Log.ERROR, "WordsTableRow::readFromXml", "Xml is null");
 		} else {
 			// word specific values
 			String value = xml.getAttributeValue(null, "_lastModified");
@@ -196,7 +197,7 @@ public class WordsTableRow {
 	public boolean writeToXml(XmlSerializer serializer, boolean hasProgress) {
 		boolean wasSuccess = false;
 		if(serializer == null) {
-			Logger.log(6, "WordsTableRow::writeToXml", "Serializer is null");
+			Logger.log(Log.ERROR, "WordsTableRow::writeToXml", "Serializer is null");
 		} else {
 			try {
 				serializer.startTag("", "record");
