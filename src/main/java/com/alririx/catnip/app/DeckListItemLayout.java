@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alririx.catnip.R;
 
 public class DeckListItemLayout extends LinearLayout implements WearableListView.OnCenterProximityListener {
-    private TextView deckView;
+    private TextView deckSizeView;
     private TextView deckNameView;
 
     public DeckListItemLayout(Context context) {
@@ -29,15 +29,15 @@ public class DeckListItemLayout extends LinearLayout implements WearableListView
     // Restores the item to full opacity and size.
     @Override
     public void onCenterPosition(boolean animate) {
-        ObjectAnimator scaleUpWord, scaleUpMeaning, scaleUp1Word, scaleUp1Meaning;
+        ObjectAnimator fadeInDeckSize, growDeckSizeX, growDeckSizeY, fadeInDeckName;
 
-        scaleUpWord = ObjectAnimator.ofFloat(deckView, "Alpha", 1.0f);
-        scaleUpMeaning = ObjectAnimator.ofFloat(deckView, "ScaleX", 1.0f);
-        scaleUp1Word = ObjectAnimator.ofFloat(deckView, "ScaleY", 1.0f);
-        scaleUp1Meaning = ObjectAnimator.ofFloat(deckNameView, "Alpha", 1.0f);
+        fadeInDeckSize = ObjectAnimator.ofFloat(deckSizeView, "Alpha", 1.0f);
+        growDeckSizeX = ObjectAnimator.ofFloat(deckSizeView, "ScaleX", 1.0f);
+        growDeckSizeY = ObjectAnimator.ofFloat(deckSizeView, "ScaleY", 1.0f);
+        fadeInDeckName = ObjectAnimator.ofFloat(deckNameView, "Alpha", 1.0f);
 
         AnimatorSet scaleUp = new AnimatorSet();
-        scaleUp.play(scaleUpWord).with(scaleUpMeaning).with(scaleUp1Word).with(scaleUp1Meaning);
+        scaleUp.play(fadeInDeckSize).with(growDeckSizeX).with(growDeckSizeY).with(fadeInDeckName);
 
         scaleUp.setDuration(100);
         scaleUp.start();
@@ -46,15 +46,15 @@ public class DeckListItemLayout extends LinearLayout implements WearableListView
     // Fades and shrinks the item.
     @Override
     public void onNonCenterPosition(boolean animate) {
-        ObjectAnimator scaleDownWord, scaleDownMeaning, scaleDown1Word, scaleDown1Meaning;
+        ObjectAnimator fadeOutDeckSize, shrinkDeckSizeX, shrinkDeckSizeY, fadeOutDeckName;
 
-        scaleDownWord = ObjectAnimator.ofFloat(deckView, "Alpha", 0.3f);
-        scaleDownMeaning = ObjectAnimator.ofFloat(deckView, "ScaleX", 0.7f);
-        scaleDown1Word = ObjectAnimator.ofFloat(deckView, "ScaleY", 0.7f);
-        scaleDown1Meaning = ObjectAnimator.ofFloat(deckNameView, "Alpha", 0.3f);
+        fadeOutDeckSize = ObjectAnimator.ofFloat(deckSizeView, "Alpha", 0.3f);
+        shrinkDeckSizeX = ObjectAnimator.ofFloat(deckSizeView, "ScaleX", 0.7f);
+        shrinkDeckSizeY = ObjectAnimator.ofFloat(deckSizeView, "ScaleY", 0.7f);
+        fadeOutDeckName = ObjectAnimator.ofFloat(deckNameView, "Alpha", 0.3f);
 
         AnimatorSet scaleDown = new AnimatorSet();
-        scaleDown.play(scaleDownWord).with(scaleDownMeaning).with(scaleDown1Word).with(scaleDown1Meaning);
+        scaleDown.play(fadeOutDeckSize).with(shrinkDeckSizeX).with(shrinkDeckSizeY).with(fadeOutDeckName);
 
         scaleDown.setDuration(100);
         scaleDown.start();
@@ -63,7 +63,7 @@ public class DeckListItemLayout extends LinearLayout implements WearableListView
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        deckView = (TextView) findViewById(R.id.watch_deck_item_deck);
+        deckSizeView = (TextView) findViewById(R.id.watch_deck_item_deck);
         deckNameView = (TextView) findViewById(R.id.watch_deck_item_deck_name);
     }
 }

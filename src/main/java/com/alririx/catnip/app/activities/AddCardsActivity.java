@@ -102,12 +102,7 @@ public class AddCardsActivity extends Activity {
 		foregroundLayout.startAnimation(animation);
 	}
 
-	// Lets the part-of-speech selector listener set the chosen value.
-	static void access$100(AddCardsActivity activity, String part_of_speech) {
-		activity.setPartOfSpeech(part_of_speech);
-	}
-
-	private void setPartOfSpeech(String part_of_speech) {
+	final void setPartOfSpeech(String part_of_speech) {
 
 		partOfSpeechButton.setText(part_of_speech.toLowerCase());
 

@@ -6,17 +6,17 @@ import android.view.View;
 class AddCardsDialogClickListener implements View.OnClickListener {
     final AddCardsActivity activity;
     final String text;
-    final Dialog dailog;
+    final Dialog dialog;
 
     AddCardsDialogClickListener(AddCardsActivity activity, String text, Dialog dialog) {
         this.activity = activity;
         this.text = text;
-        this.dailog = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        AddCardsActivity.access$100(activity, text);
-        dailog.dismiss();
+        activity.setPartOfSpeech(text);
+        dialog.dismiss();
     }
 }

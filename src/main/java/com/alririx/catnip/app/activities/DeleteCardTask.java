@@ -6,14 +6,14 @@ import com.alririx.catnip.app.vocab.DeckManager;
 import com.alririx.catnip.app.vocab.WordsTableRow;
 
 class DeleteCardTask extends AsyncTask<String, Void, Boolean> {
-    private final PracticeActivity activity2;
+    private final PracticeActivity host;
     final PracticeActivity activity;
     private final WordsTableRow card;
 
-    public DeleteCardTask(PracticeActivity parentActivity, PracticeActivity activity, WordsTableRow card) {
+    public DeleteCardTask(PracticeActivity parentActivity, PracticeActivity host, WordsTableRow card) {
         super();
         this.activity = parentActivity;
-        this.activity2 = activity;
+        this.host = host;
         this.card = card;
         if (getStatus() == Status.RUNNING)
             cancel(true);
@@ -21,7 +21,7 @@ class DeleteCardTask extends AsyncTask<String, Void, Boolean> {
 
     protected Boolean deleteInBackground(String... params)
     {
-        return DeckManager.getInstance(activity2).deleteCard(card.getWordId());
+        return DeckManager.getInstance(host).deleteCard(card.getWordId());
     }
 
     @Override

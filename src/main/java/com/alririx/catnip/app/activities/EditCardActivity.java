@@ -91,7 +91,7 @@ public class EditCardActivity extends Activity {
         String newWord = wordField.getText().toString();
         String newMeaning = meaningField.getText().toString();
 
-        boolean changeSuccessfull = true;
+        boolean changeSuccessful = true;
 
         if(newWord.equals("") || newMeaning.equals("") ||
                 !(currentCard.getDetails().setWord(newWord)) ||
@@ -100,10 +100,10 @@ public class EditCardActivity extends Activity {
                 !(currentCard.getDetails().setNote(noteField.getText().toString())) ||
                 !(currentCard.getDetails().setPartOfSpeech(partOfSpeechView.getText().toString()))
             ) {
-                changeSuccessfull = false;
+                changeSuccessful = false;
         }
 
-        if(changeSuccessfull) {
+        if(changeSuccessful) {
             currentCard.getDetails().getWord();
             new UpdateCardTask(this, currentCard).execute("");
 

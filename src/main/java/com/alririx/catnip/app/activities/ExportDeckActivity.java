@@ -14,8 +14,8 @@ public class ExportDeckActivity extends Activity {
     private void initViews() {
         setContentView(R.layout.activity_progress);
 
-        TextView imageTitle = (TextView) findViewById(R.id.progress_activity_title);
-        imageTitle.setTypeface(FontManager.getInstance(this).getNormalFont());
+        TextView title = (TextView) findViewById(R.id.progress_activity_title);
+        title.setTypeface(FontManager.getInstance(this).getNormalFont());
     }
 
     private void startExport() {

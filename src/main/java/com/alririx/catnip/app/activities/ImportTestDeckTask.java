@@ -10,7 +10,7 @@ class ImportTestDeckTask extends AsyncTask<String, Void, Integer> {
 
     public final MainActivity mainActivity;
     final MainActivity activity;
-    LoadingScreen progressDialog;
+    LoadingScreen loadingScreen;
 
     public ImportTestDeckTask(MainActivity parent, MainActivity mainActivity) {
         super();
@@ -29,7 +29,7 @@ class ImportTestDeckTask extends AsyncTask<String, Void, Integer> {
     }
 
     protected void onTestDeckLoaded(Integer result) {
-        progressDialog.stop();
+        loadingScreen.stop();
         mainActivity.initViews();
     }
 
@@ -48,7 +48,7 @@ class ImportTestDeckTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPreExecute()
     {
-        progressDialog = new LoadingScreen(mainActivity, "Importing test dictionary");
-        progressDialog.start();
+        loadingScreen = new LoadingScreen(mainActivity, "Importing test dictionary");
+        loadingScreen.start();
     }
 }

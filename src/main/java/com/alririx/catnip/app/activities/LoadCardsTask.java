@@ -9,22 +9,22 @@ import java.util.ArrayDeque;
 
 class LoadCardsTask extends AsyncTask<String, Void, Boolean> {
 
-    private final int deckId;
-    private final PracticeActivity activity2;
+    private final int handSize;
+    private final PracticeActivity host;
     final PracticeActivity activity;
     private ArrayDeque<WordsTableRow> cards;
 
-    public LoadCardsTask(PracticeActivity parentActivity, PracticeActivity activity, int deckId) {
+    public LoadCardsTask(PracticeActivity parentActivity, PracticeActivity host, int handSize) {
         super();
         this.activity = parentActivity;
-        this.activity2 = activity;
+        this.host = host;
         parentActivity.fetchingHand = true;
-        this.deckId = deckId;
+        this.handSize = handSize;
     }
 
     protected Boolean loadCards(String... params)
     {
-        cards = DeckManager.getInstance(activity2).getQuizCards(activity.deckId, activity.taskDirection, deckId, activity.hand);
+        cards = DeckManager.getInstance(host).getQuizCards(activity.deckId, activity.taskDirection, handSize, activity.hand);
         return true;
     }
 

@@ -9,24 +9,24 @@ class SaveCardTask extends AsyncTask<String, Void, Boolean> {
     private final PracticeActivity context;
     final PracticeActivity activity;
     private final WordsTableRow card;
-    private final boolean keepHistory;
-    private final boolean deleteFirst;
+    private final boolean correct;
+    private final boolean updateFirst;
 
-    public SaveCardTask(PracticeActivity parentActivity, PracticeActivity context, WordsTableRow currentCard, boolean keepAnswerHistory, boolean deleteCardFirstAndReinsertIt) {
+    public SaveCardTask(PracticeActivity parentActivity, PracticeActivity context, WordsTableRow currentCard, boolean correct, boolean updateFirst) {
         super();
         this.activity = parentActivity;
         this.context = context;
         this.card = currentCard;
-        this.keepHistory = keepAnswerHistory;
-        this.deleteFirst = deleteCardFirstAndReinsertIt;
+        this.correct = correct;
+        this.updateFirst = updateFirst;
         if (getStatus() == Status.RUNNING)
             cancel(true);
     }
     protected Boolean saveInBackground(String... params)
     {
-        if (deleteFirst)
+        if (updateFirst)
             DeckManager.getInstance(context).updateCard(card);
-        DeckManager.getInstance(context).recordAnswer(card, keepHistory, activity.taskDirection);
+        DeckManager.getInstance(context).recordAnswer(card, correct, activity.taskDirection);
         return true;
     }
 
