@@ -26,13 +26,13 @@ public class PracticeActivity extends Activity implements
     TextView wordView;
     RelativeLayout cardLayout;
     GoogleApiClient apiClient;
-    ArrayDeque cards;
+    ArrayDeque<Card> cards;
     boolean showingMeaning;
     boolean connected;
     LoadingDialog loadingDialog;
     private int touchStartY;
     private int deckId;
-    private Map pendingCardUpdates;
+    private Map<Integer, Boolean> pendingCardUpdates;
     private String direction;
     private RequestType requestType;
     private int connectionAttempts;
@@ -77,8 +77,7 @@ public class PracticeActivity extends Activity implements
                         animateCardBack(300);
                     } else {
                         // Fully committed swipe
-                        pendingCardUpdates.put(((Card) cards.peekFirst()).id, touchStartY > currentY ?
-                                true : false);
+                        pendingCardUpdates.put(cards.peekFirst().id, touchStartY > currentY);
                         setCardOffset(0);
                         showNextCard();
                     }
@@ -108,10 +107,10 @@ public class PracticeActivity extends Activity implements
 
     final void toggleCardSide() {
         if (showingMeaning) {
-            wordView.setText(((Card) cards.peekFirst()).back);
+            wordView.setText(cards.peekFirst().back);
             showingMeaning = false;
         } else {
-            wordView.setText(((Card) cards.peekFirst()).front);
+            wordView.setText(cards.peekFirst().front);
             showingMeaning = true;
         }
     }
@@ -126,7 +125,7 @@ public class PracticeActivity extends Activity implements
     }
 
     final void updateCardBackground() {
-        String name = ((Card) cards.peekFirst()).partOfSpeech;
+        String name = cards.peekFirst().partOfSpeech;
 
         if (name != null) {
 
@@ -204,10 +203,9 @@ public class PracticeActivity extends Activity implements
         String path = getResources().getString(R.string.WEARABLE_PATH_UPDATE_CARDS) + "-"
                 + direction;
 
-        for (Map.Entry<Integer, Boolean> entry : ((Map<Integer, Boolean>) pendingCardUpdates)
-                .entrySet()) {
-            path += "-" + Integer.toString(entry.getKey().intValue()) +
-                    "+" + Boolean.toString(entry.getValue().booleanValue());
+        for (Map.Entry<Integer, Boolean> entry : pendingCardUpdates.entrySet()) {
+            path += "-" + Integer.toString(entry.getKey()) +
+                    "+" + Boolean.toString(entry.getValue());
         }
 
         pendingCardUpdates.clear();
@@ -265,7 +263,7 @@ public class PracticeActivity extends Activity implements
             finish();
         } else {
             showingMeaning = direction.equals(getResources()
-                    .getString(R.string.WEAR_INTERNAL_TASK_DIRECTION_MEANING_TO_WORD)) ? true : false;
+                    .getString(R.string.WEAR_INTERNAL_TASK_DIRECTION_MEANING_TO_WORD));
             cards = new ArrayDeque<Card>(0);
             pendingCardUpdates = new HashMap<Integer, Boolean>(0);
             connectionAttempts = 0;

@@ -20,7 +20,7 @@ import java.util.List;
  * Class to manage search cards inflation. 
  *
  */
-public class CardSearchAdapter extends ArrayAdapter {
+public class CardSearchAdapter extends ArrayAdapter<WordsTableRow> {
 
 	/**
 	 * Context passed to the font and bitmap helpers
@@ -46,7 +46,7 @@ public class CardSearchAdapter extends ArrayAdapter {
 	/**
 	 * List of card items found while searching cards
 	 */
-	private List items;
+	private List<WordsTableRow> items;
 	
 	/**
 	 * Public constructor for this adapter to initialize object members
@@ -55,7 +55,7 @@ public class CardSearchAdapter extends ArrayAdapter {
      * @param layoutResource: resource id of search card item layout.
      * @param items: list of card items to be displayed
 	 */
-	public CardSearchAdapter(SearchCardsActivity activity, int layoutResource, List items){
+	public CardSearchAdapter(SearchCardsActivity activity, int layoutResource, List<WordsTableRow> items){
 		super(activity, layoutResource, items);
 		this.activity = activity;
 		this.context = activity;
@@ -79,7 +79,7 @@ public class CardSearchAdapter extends ArrayAdapter {
 		
 		if(items.get(position) != null)
 		{			
-			WordsTableRow card = (WordsTableRow)items.get(position);
+			WordsTableRow card = items.get(position);
 			
 			//Setup text views
 			TextView content = (TextView) view.findViewById(R.id.search_cards_item_card_content);

@@ -55,7 +55,7 @@ class DeckDeleteClickListener implements View.OnClickListener {
 		new DeleteDeckTask(activity, activity, deckName).execute(new String[]{""});
 		
 		//Delete the selected view from the deck container
-		activity.deckContainer.removeView((View) activity.deckViews.get(position));
+		activity.deckContainer.removeView(activity.deckViews.get(position));
 		
 		//Delete the selected view from decks list
 		activity.deckViews.remove(position);

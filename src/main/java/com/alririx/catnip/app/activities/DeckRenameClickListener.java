@@ -68,7 +68,7 @@ class DeckRenameClickListener implements View.OnClickListener {
 			new RenameDeckTask(activity, activity, oldName, newName).execute(new String[]{""});
 			
 			//Get the layout
-			RelativeLayout rootLayout =  (RelativeLayout) activity.deckViews.get(position);
+			RelativeLayout rootLayout =  activity.deckViews.get(position);
 			
 			//Change name
 			TextView name = (TextView) rootLayout.findViewById(R.id.deck_item_deck_name);

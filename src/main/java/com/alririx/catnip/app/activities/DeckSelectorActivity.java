@@ -25,7 +25,7 @@ public class DeckSelectorActivity extends Activity {
 
 	LinearLayout deckContainer;
 	TextView titleView;
-	SparseArray deckViews;
+	SparseArray<RelativeLayout> deckViews;
 
 	String actionType;
 
@@ -38,7 +38,7 @@ public class DeckSelectorActivity extends Activity {
 
 		deckContainer = (LinearLayout) findViewById(R.id.deck_selector_deck_container);
 
-		deckViews = new SparseArray();
+		deckViews = new SparseArray<RelativeLayout>();
 
 		titleView.setTypeface(FontManager.getInstance(this).getNormalFont());
 	}
@@ -341,13 +341,13 @@ public class DeckSelectorActivity extends Activity {
 		super.onResume();
 
 		for (int i = 0; i < deckViews.size(); i++) {
-			TextView deckSizeView = (TextView) ((RelativeLayout) deckViews.valueAt(i)).findViewById(R.id.deck_item_deck_size);
+			TextView deckSizeView = (TextView) deckViews.valueAt(i).findViewById(R.id.deck_item_deck_size);
 			deckSizeView.setText(Integer.toString(DeckManager.getInstance(this).getDeckCardCount(deckViews.keyAt(i))));
 
-			TextView wordToMeaningValueView = (TextView) ((RelativeLayout) deckViews.valueAt(i)).findViewById(R.id.deck_item_deck_strength_word_to_meaning_value);
+			TextView wordToMeaningValueView = (TextView) deckViews.valueAt(i).findViewById(R.id.deck_item_deck_strength_word_to_meaning_value);
 			wordToMeaningValueView.setText(String.format("%.0f%%", DeckManager.getInstance(this).getKnownPercent(deckViews.keyAt(i), QuizDirection.WordToMeaning)));
 
-			TextView meaningToWordValueView = (TextView) ((RelativeLayout) deckViews.valueAt(i)).findViewById(R.id.deck_item_deck_strength_meaning_to_word_value);
+			TextView meaningToWordValueView = (TextView) deckViews.valueAt(i).findViewById(R.id.deck_item_deck_strength_meaning_to_word_value);
 			meaningToWordValueView.setText(String.format("%.0f%%", DeckManager.getInstance(this).getKnownPercent(deckViews.keyAt(i), QuizDirection.MeaningToWord)));
 		}
 	}

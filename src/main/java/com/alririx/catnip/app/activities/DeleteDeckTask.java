@@ -13,7 +13,7 @@ import com.alririx.catnip.app.views.StyledToast;
  * 
  *
  */
-class DeleteDeckTask extends AsyncTask {
+class DeleteDeckTask extends AsyncTask<String, Void, Boolean> {
 	
 	/**
 	 * Reference to the activity which created the task
@@ -70,12 +70,12 @@ class DeleteDeckTask extends AsyncTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] p) {
-		return deleteDeck((String[]) p);
+	protected Boolean doInBackground(String... p) {
+		return deleteDeck(p);
 	}
 	
 	@Override
-    protected void onPostExecute(Object result) {
-		showDeleteResult((Boolean) result);
+    protected void onPostExecute(Boolean result) {
+		showDeleteResult(result);
     }
 }

@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlSerializer;
  * 
  *
  */
-class ExportDeckTask extends AsyncTask {
+class ExportDeckTask extends AsyncTask<String, Integer, String> {
 	
 	/**
 	 * Reference to the activity which created the task
@@ -121,7 +121,7 @@ class ExportDeckTask extends AsyncTask {
 				{
 					c.writeToXml(serializer, detailed);
 					progress++;
-					publishProgress(new Integer[]{progress});
+					publishProgress(progress);
 				}
 				
 				//Close words tag
@@ -208,8 +208,8 @@ class ExportDeckTask extends AsyncTask {
      * delivers it the parameters given to AsyncTask.execute()
      */
 	@Override
-    protected Object doInBackground(Object[] p) {
-		return exportDeck();
+    protected String doInBackground(String... p) {
+		return exportDeck(p);
     }
 	
 	/**
@@ -217,8 +217,8 @@ class ExportDeckTask extends AsyncTask {
      * of doInBackground()
      */
 	@Override
-    protected void onPostExecute(Object result) {
-		showExportResult((String) result);
+    protected void onPostExecute(String result) {
+		showExportResult(result);
     }
 	
 	@Override
@@ -227,7 +227,7 @@ class ExportDeckTask extends AsyncTask {
 	}
 	
 	@Override
-	protected void onProgressUpdate(Object[] p) {
-		updateProgress((Integer[]) p);
+	protected void onProgressUpdate(Integer... p) {
+		updateProgress(p);
 	}
 }

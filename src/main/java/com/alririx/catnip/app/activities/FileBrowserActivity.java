@@ -21,8 +21,8 @@ import java.util.Stack;
 
 public class FileBrowserActivity extends ListActivity {
     private String currentPath;
-    private List entries;
-    private ArrayAdapter adapter;
+    private List<String> entries;
+    private ArrayAdapter<String> adapter;
 
     private void initViews() {
         setContentView(R.layout.activity_file_browser);
@@ -107,7 +107,7 @@ public class FileBrowserActivity extends ListActivity {
     private void initList() {
         currentPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
 
-        entries = new ArrayList(0);
+        entries = new ArrayList<String>(0);
         adapter = new FileBrowserAdapter(this, this, R.layout.file_browser_menu_list_item, entries);
         setListAdapter(adapter);
 

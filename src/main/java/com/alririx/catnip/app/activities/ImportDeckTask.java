@@ -114,7 +114,7 @@ class ImportDeckTask extends AsyncTask<String, Integer, Integer> {
     }
 
     @Override
-    protected void onProgressUpdate(Integer[] values)
+    protected void onProgressUpdate(Integer... values)
     {
         updateProgress(values);
     }

@@ -32,8 +32,8 @@ public class MobileListener extends WearableListenerService
         if(apiClient == null) {
             apiClient = new GoogleApiClient.Builder(this)
                     .addApi(Wearable.API)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .build();
         }
 
@@ -58,9 +58,9 @@ public class MobileListener extends WearableListenerService
         if (requestType.equals(ImportStep.DeckInfo)){
             SortedMap<Integer, String> decks = DeckManager.getInstance(this).getDeckIdToName();
 
-            ArrayList<Integer> deckIds = new ArrayList(decks.size());
-            ArrayList<String> deckNames = new ArrayList(decks.size());
-            ArrayList<Integer> deckSizes = new ArrayList(decks.size());
+            ArrayList<Integer> deckIds = new ArrayList<Integer>(decks.size());
+            ArrayList<String> deckNames = new ArrayList<String>(decks.size());
+            ArrayList<Integer> deckSizes = new ArrayList<Integer>(decks.size());
 
             for (Map.Entry<Integer, String> entry: decks.entrySet()) {
                 int cardCount = DeckManager.getInstance(this).getDeckCardCount(entry.getKey());
@@ -92,10 +92,10 @@ public class MobileListener extends WearableListenerService
             }
 
             if(cards != null) {
-                ArrayList<Integer> ids = new ArrayList();
-                ArrayList<String> words = new ArrayList();
-                ArrayList<String> meanings = new ArrayList();
-                ArrayList<String> partsOfSpeech = new ArrayList();
+                ArrayList<Integer> ids = new ArrayList<Integer>();
+                ArrayList<String> words = new ArrayList<String>();
+                ArrayList<String> meanings = new ArrayList<String>();
+                ArrayList<String> partsOfSpeech = new ArrayList<String>();
 
                 for(WordsTableRow row: cards) {
                     ids.add(row.getWordId());

@@ -52,7 +52,7 @@ public class PracticeActivity extends Activity {
 	 * to the user when needed. When it gets small, more cards are loaded in
 	 * the background.
 	 */
-	ArrayDeque hand;
+	ArrayDeque<WordsTableRow> hand;
 	/**
 	 * The current card being shown to the user.
 	 */
@@ -321,10 +321,10 @@ public class PracticeActivity extends Activity {
 				// changed and its fields are valid, update the copies of the
 				// card in the hand.
 				if (changed && fieldsMatch()) {
-					for (Object card : hand) {
-						if (((WordsTableRow) card).getWordId() == currentCard
+					for (WordsTableRow card : hand) {
+						if (card.getWordId() == currentCard
 								.getWordId()) {
-							((WordsTableRow) card).setDetails(currentCard
+							card.setDetails(currentCard
 									.getDetails());
 						}
 					}
@@ -566,7 +566,7 @@ public class PracticeActivity extends Activity {
 	 * cards from a hand to rotate through them.
 	 */
 	final void nextCard() {
-		currentCard = (WordsTableRow) hand.poll();
+		currentCard = hand.poll();
 		if (showCard(currentCard)) { // False if there are no more cards to show.
 			// Show next view only if it isn't shown already, since otherwise
 			// showNext() would bring back the view again.
@@ -721,10 +721,10 @@ public class PracticeActivity extends Activity {
 					R.drawable.star_icon_black, 100, 100));
 		}
 		
-		for (Object card : hand) {
-			if (((WordsTableRow) card).getWordId() == currentCard
+		for (WordsTableRow card : hand) {
+			if (card.getWordId() == currentCard
 					.getWordId()) {
-				((WordsTableRow) card).setMarked(currentCard
+				card.setMarked(currentCard
 						.getMarked());
 			}
 		}

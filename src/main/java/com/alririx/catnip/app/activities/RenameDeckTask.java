@@ -12,7 +12,7 @@ import com.alririx.catnip.app.views.StyledToast;
  * 
  *
  */
-class RenameDeckTask extends AsyncTask {
+class RenameDeckTask extends AsyncTask<String, Void, Boolean> {
 	
 	/**
 	 * Reference to the activity which created the task
@@ -75,12 +75,12 @@ class RenameDeckTask extends AsyncTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] p) {
-		return renameDeck((String[]) p);
+	protected Boolean doInBackground(String... p) {
+		return renameDeck(p);
 	}
 	
 	@Override
-    protected void onPostExecute(Object result) {
-		showRenameResult((Boolean) result);
+    protected void onPostExecute(Boolean result) {
+		showRenameResult(result);
     }
 }

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 /**
  * Activity to search through cards.
  */
-@SuppressWarnings("rawtypes")
 public class SearchCardsActivity extends ListActivity {
 	/**
 	 * EditText that acts as the search bar.
@@ -32,11 +31,11 @@ public class SearchCardsActivity extends ListActivity {
 	/**
 	 * Adapter that displays cards found.
 	 */
-	ArrayAdapter adapter;
+	ArrayAdapter<WordsTableRow> adapter;
 	/**
 	 * Cards matching user's query.
 	 */
-	ArrayList cards;
+	ArrayList<WordsTableRow> cards;
 	/**
 	 * Id of the card being edited.
 	 */
@@ -172,12 +171,12 @@ public class SearchCardsActivity extends ListActivity {
 		// If a card is being edited, reload its details from the database so
 		// the list displays the changes to the card.
 		if (pendingCardId != -1) {
-			for (Object card : cards) {
-				if (((WordsTableRow) card).getWordId() == pendingCardId) {
+			for (WordsTableRow card : cards) {
+				if (card.getWordId() == pendingCardId) {
 					WordsTableRow wordsTableRow = DeckManager.getInstance(
 							SearchCardsActivity.this).getCard(pendingCardId);
 					if (wordsTableRow != null) {
-						((WordsTableRow) card).setDetails(wordsTableRow
+						card.setDetails(wordsTableRow
 								.getDetails());
 					}
 					break;

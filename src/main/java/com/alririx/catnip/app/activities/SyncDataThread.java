@@ -10,7 +10,6 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 
-import java.util.List;
 
 class SyncDataThread extends Thread {
     final MobileListener listener;
@@ -27,7 +26,7 @@ class SyncDataThread extends Thread {
     public void run() {
         // Construct a DataRequest and send over the data layer
         NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(listener.apiClient).await();
-        for (Node node : (List<Node>) nodes.getNodes()) {
+        for (Node node : nodes.getNodes()) {
             if (node.isNearby()) {
                 PutDataMapRequest putDMR = PutDataMapRequest.create(path);
                 putDMR.getDataMap().putAll(dataMap);

@@ -10,7 +10,7 @@ import com.alririx.catnip.app.vocab.WordsTableRow;
  * 
  *
  */
-class UpdateCardTask extends AsyncTask {
+class UpdateCardTask extends AsyncTask<String, Void, Boolean> {
 	
 	/**
 	 * Reference to the activity which created the task
@@ -49,7 +49,7 @@ class UpdateCardTask extends AsyncTask {
 	}
 	
 	@Override
-    protected Object doInBackground(Object[] p) {
-		return saveCard();
+    protected Boolean doInBackground(String... p) {
+		return saveCard(p);
     }
 }

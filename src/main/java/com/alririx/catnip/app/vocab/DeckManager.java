@@ -138,7 +138,7 @@ public class DeckManager {
 		return cardStore.getWord(wordId);
 	}
 	
-	public ArrayList searchCards(String query) {
+	public ArrayList<WordsTableRow> searchCards(String query) {
 		ArrayList<WordsTableRow> ret = cardStore.searchWords(
 				query,
 				context.getResources().getInteger(R.integer.SEARCH_TAG_MIN_LENGTH)
@@ -147,7 +147,7 @@ public class DeckManager {
 		return ret;
 	}
 	
-	public ArrayList getAllCards(int deckId) {
+	public ArrayList<WordsTableRow> getAllCards(int deckId) {
 		return cardStore.getWordsByDeck(deckId);
 	}
 	
@@ -169,13 +169,12 @@ public class DeckManager {
 		return parameter != null ? parameter.getName().replace("_DECK_ID", "") : null;
 	}
 	
-	public SortedMap getDeckIdToName() {
+	public SortedMap<Integer, String> getDeckIdToName() {
 		SortedMap<Integer, String> ret = null;
-		ArrayList arr = parameterStore.findAll();
+		ArrayList<DeckParameter> arr = parameterStore.findAll();
 		if (arr != null) {
 			ret = new TreeMap<Integer, String>();
-			for (Object o: arr) {
-				DeckParameter dp = (DeckParameter) o;
+			for (DeckParameter dp: arr) {
 				ret.put(dp.getValue(), dp.getName().replace("_DECK_ID", ""));
 			}
 		}
@@ -238,11 +237,10 @@ public class DeckManager {
 	
 	public int nextDeckId() {
 		int ret = 1;
-		ArrayList arr = parameterStore.findAll();
+		ArrayList<DeckParameter> arr = parameterStore.findAll();
 		if (arr != null) {
-			ret = ((DeckParameter) arr.get(0)).getValue();
-			for (Object o: arr) {
-				DeckParameter dp = (DeckParameter) o;
+			ret = arr.get(0).getValue();
+			for (DeckParameter dp: arr) {
 				ret = dp.getValue() > ret ? dp.getValue() : ret;
 			}
 			++ret;
@@ -306,7 +304,7 @@ public class DeckManager {
 		return ret;
 	}
 	
-	public ArrayList pickWeightedCards(int deckId, QuizDirection direction, int quizLength) {
+	public ArrayList<WordsTableRow> pickWeightedCards(int deckId, QuizDirection direction, int quizLength) {
 		// Picks and returns randomly-selected quizLength cards
 		Random r = new Random(); // Random number genetator
 		double m; // Multipler; depends on direction

@@ -58,8 +58,8 @@ public final class ParameterDao {
 		return ret;
 	}
 
-	public ArrayList findAll() {
-		ArrayList ret = null;
+	public ArrayList<DeckParameter> findAll() {
+		ArrayList<DeckParameter> ret = null;
 		Cursor cursor = database.getDatabase().query(
 			"parameters_table",
 			DeckParameter.getColumnNames(),
@@ -70,7 +70,7 @@ public final class ParameterDao {
 			null
 		);
 		if (database.hasFirstRow(cursor)) {
-			ret = new ArrayList();
+			ret = new ArrayList<DeckParameter>();
 			do {
 				DeckParameter dp = new DeckParameter(cursor);
 				ret.add(dp);

@@ -79,11 +79,11 @@ public final class WordsHandler {
 	}
 	
 	// Returns an array list of random words from a given deck
-	public ArrayList getRandomWords(int deckId, int amount) {
-    	ArrayList words = null;
+	public ArrayList<WordsTableRow> getRandomWords(int deckId, int amount) {
+    	ArrayList<WordsTableRow> words = null;
     	Cursor cursor = database.getDatabase().rawQuery("SELECT * FROM words_table WHERE _deckId='" + Integer.toString(deckId) + "' ORDER BY RANDOM() LIMIT " + Integer.toString(amount), null);
     	if(database.hasFirstRow(cursor)) {
-    		words = new ArrayList();
+    		words = new ArrayList<WordsTableRow>();
         	do {
         		words.add(new WordsTableRow(cursor));
         	} while(cursor.moveToNext());
@@ -95,8 +95,8 @@ public final class WordsHandler {
     }
     
     // Returns any words from the database with a word or meaning that starts with the given string 
-    public ArrayList searchWords(String searchStr, int length) {
-    	ArrayList words = null;
+    public ArrayList<WordsTableRow> searchWords(String searchStr, int length) {
+    	ArrayList<WordsTableRow> words = null;
     	if(searchStr != null && !searchStr.equals("") && searchStr.length() >= length) {
 	    	Cursor cursor = database.getDatabase().query
 	    	(
@@ -111,7 +111,7 @@ public final class WordsHandler {
 		    		null
 	    	);
 	    	if(database.hasFirstRow(cursor)) {
-	    		words = new ArrayList();
+	    		words = new ArrayList<WordsTableRow>();
 		    	do {
 		    		words.add(new WordsTableRow(cursor));
 		    	} while(cursor.moveToNext());
@@ -148,8 +148,8 @@ public final class WordsHandler {
 	}
 	
 	// Get all words in a given deck
-	public ArrayList getWordsByDeck(int deckId) {
-		ArrayList list = null;
+	public ArrayList<WordsTableRow> getWordsByDeck(int deckId) {
+		ArrayList<WordsTableRow> list = null;
     	Cursor cursor = database.getDatabase().query
     	(
 			"words_table", 
@@ -162,7 +162,7 @@ public final class WordsHandler {
 		);
     	
     	if(database.hasFirstRow(cursor)) {
-    		list = new ArrayList();
+    		list = new ArrayList<WordsTableRow>();
 			do {
 				list.add(new WordsTableRow(cursor));
 			} while(cursor.moveToNext());
