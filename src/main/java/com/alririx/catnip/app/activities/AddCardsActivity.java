@@ -61,7 +61,7 @@ public class AddCardsActivity extends Activity {
 		noteEditor.setTypeface(FontManager.getInstance(this).getNormalFont());
 		partOfSpeechButton.setTypeface(FontManager.getInstance(this).getNormalFont());
 
-		swipeThreshold = (int) ((float) DisplayHelper.getInstance(this).getWidth() * 0.5);
+		swipeThreshold = (int) (DisplayHelper.getInstance(this).getWidth() * 0.5);
 	}
 
 	private void animateLayoutOut(int duration) {

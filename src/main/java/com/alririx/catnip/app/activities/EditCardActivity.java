@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.logging.core.Logger;
 import com.alririx.catnip.R;
 import com.alririx.catnip.app.util.FontManager;
 import com.alririx.catnip.app.util.KeyboardUtils;
@@ -54,7 +55,7 @@ public class EditCardActivity extends Activity {
         currentCard = DeckManager.getInstance(this).getCard(cardId);
 
         if(currentCard == null) {
-            com.logging.core.Logger.log(Log.ERROR, "EditCardActivity::initActivity", "Unknown card id: "+Integer.toString(cardId));
+            Logger.log(Log.ERROR, "EditCardActivity::initActivity", "Unknown card id: "+Integer.toString(cardId));
 
             StyledToast.makeHighlightedToast(
                     this,
@@ -104,7 +105,6 @@ public class EditCardActivity extends Activity {
         }
 
         if(changeSuccessful) {
-            currentCard.getDetails().getWord();
             new UpdateCardTask(this, currentCard).execute("");
 
             StyledToast.makeToast(

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.logging.core.Logger;
 import com.alririx.catnip.R;
 import com.alririx.catnip.app.vocab.DeckManager;
 import com.alririx.catnip.app.vocab.WordsTableRow;
@@ -134,7 +135,7 @@ class ExportDeckTask extends AsyncTask<String, Integer, String> {
 			}
 			catch(IOException e)
 			{
-				com.logging.core.Logger.logException(e);
+				Logger.logException(e);
 				return null;
 			}
 			
@@ -148,14 +149,14 @@ class ExportDeckTask extends AsyncTask<String, Integer, String> {
 			}
 			catch(IOException e)
 			{
-				com.logging.core.Logger.logException(e);
+				Logger.logException(e);
 				statusMsg = null;
 			}
 			
 		}
 		else
 		{
-			com.logging.core.Logger.log(android.util.Log.ERROR, "ExportDeckActivity::doInBackground", "Serializer is null");	
+			Logger.log(android.util.Log.ERROR, "ExportDeckActivity::doInBackground", "Serializer is null");	
 		}
 
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.logging.core.Logger;
 import com.alririx.catnip.R;
 import com.alririx.catnip.app.views.StyledToast;
 
@@ -39,17 +40,17 @@ public class ImportDeckActivity extends Activity {
                 new ImportDeckTask(this, this, parser).execute("");
 
             } catch (FileNotFoundException e) {
-                com.logging.core.Logger.logException(e);
+                Logger.logException(e);
                 StyledToast.makeHighlightedToast(this, getResources().getString(R.string.toast_error_could_not_import_deck), Toast.LENGTH_SHORT).show();
                 finish();
             } catch (XmlPullParserException e) {
-                com.logging.core.Logger.logException(e);
+                Logger.logException(e);
                 StyledToast.makeHighlightedToast(this, getResources().getString(R.string.toast_error_could_not_import_deck), Toast.LENGTH_SHORT).show();
                 finish();
             }
 
         } else {
-            com.logging.core.Logger.log(Log.ERROR, "ImportDeckActivity::initActivity", "No file name given");
+            Logger.log(Log.ERROR, "ImportDeckActivity::initActivity", "No file name given");
             finish();
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import com.logging.core.Logger;
 import com.alririx.catnip.R;
 import com.alririx.catnip.app.vocab.DeckManager;
 import com.alririx.catnip.app.vocab.PartOfSpeech;
@@ -158,7 +159,7 @@ public class PracticeActivity extends Activity {
 		
 		// Display error message in case deck id is not valid.
 		if (deckId == -1) {
-			com.logging.core.Logger.log(Log.ERROR, "PracticeActivity::initActivity",
+			Logger.log(Log.ERROR, "PracticeActivity::initActivity",
 					"deckId is -1");
 			StyledToast.makeHighlightedToast(
 					PracticeActivity.this,
@@ -189,7 +190,7 @@ public class PracticeActivity extends Activity {
 							getResources().getString(
 									R.string.toast_error_hand_is_null),
 							Toast.LENGTH_SHORT).show();
-			com.logging.core.Logger.log(Log.ERROR, "PracticeActivity::initActivity",
+			Logger.log(Log.ERROR, "PracticeActivity::initActivity",
 					"hand is null");
 			finish();
 		} else {
@@ -474,7 +475,7 @@ public class PracticeActivity extends Activity {
 				PracticeActivity.this).getWidth() * 0.8));
 
 		// Set swipe threshold constant.
-		swipeThreshold = (int) ((float) DisplayHelper.getInstance(PracticeActivity.this)
+		swipeThreshold = (int) (DisplayHelper.getInstance(PracticeActivity.this)
 				.getHeight() * 0.5);
 
 		// Set listeners for widgets.
